@@ -1,0 +1,19 @@
+package unnamed;
+
+public abstract class NamedRunnable implements Runnable {
+    private String mName;
+
+    public NamedRunnable(String str) {
+        this.mName = str;
+    }
+
+    public String getName() {
+        return this.mName;
+    }
+
+    /**
+     * This constructor leaves the name null, so getName can return null.
+     */
+    public NamedRunnable() {
+    }
+}
