@@ -28,7 +28,7 @@ public class AdIdUtils {
             String encodeToString = Base64.getEncoder().encodeToString(byteArrayOutputStream.toByteArray());
             byteArrayOutputStream.toByteArray();
             // This key must match the one read in the static block.
-            PreferenceStore.putString("AD_CACHE_CONFIG", encodeToString);
+            SpUtils.putString("AD_CACHE_CONFIG", encodeToString);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class AdIdUtils {
 
     public static boolean isOldUser() {
         // A missing key reads as false, so the user counts as new.
-        boolean isOld = PreferenceStore.getBoolean("KEY_IS_OLD_USER", false);
+        boolean isOld = SpUtils.getBoolean("KEY_IS_OLD_USER", false);
         LogUtil.log("AdCodeIdUtils", "AdCodeUtils isOldUser = " + isOld);
         return isOld;
     }
@@ -101,7 +101,7 @@ public class AdIdUtils {
         // This runs on first use of the class and deserialises the Base64 bean that saveConfig
         // stored.
         try {
-            String cached = PreferenceStore.getString("AD_CACHE_CONFIG", "");
+            String cached = SpUtils.getString("AD_CACHE_CONFIG", "");
             if (!TextUtils.isEmpty(cached)) {
                 byte[] decode = Base64.getDecoder().decode(cached);
                 ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(decode));

@@ -1,8 +1,12 @@
 package unnamed;
 
-public class BounceOutEasing extends com.daimajia.easing.u13a8 {
+public class BounceOutEasing extends com.daimajia.easing.BaseEasingMethod {
+    public BounceOutEasing(float duration) {
+        super(duration);
+    }
+
     @Override
-    public Float Ꭴ(float f, float f2, float f3, float f4) {
+    public Float calculate(float f, float f2, float f3, float f4) {
         // Time is normalised to 0..1 and fed through four parabolas. At f=1 the last gives
         // 0.984375+0.015625=1, so the result ends at f2+f3.
         f /= f4;

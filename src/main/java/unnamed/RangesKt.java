@@ -1,6 +1,5 @@
 package unnamed;
 
-@kotlin.u1e8a
 public final class RangesKt extends RangesBase {
     public static IntStepRange downTo(int i, int i2) {
         return RangesBase.downTo(i, i2);

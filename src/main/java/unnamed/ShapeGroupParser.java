@@ -3,7 +3,11 @@ package unnamed;
 import android.graphics.PointF;
 
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatablePointValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
 import com.airbnb.lottie.model.content.RectangleShape;
+import com.airbnb.lottie.parser.AnimatableValueParser;
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import java.io.IOException;
@@ -17,15 +21,15 @@ class ShapeGroupParser {
 
     static RectangleShape parse(JsonReader jsonReader, LottieComposition composition) throws IOException {
         String str = null;
-        AnimatedValue<PointF, PointF> position = null;
-        AnimatedPointValue size = null;
-        AnimatedFloatValue radius = null;
+        AnimatableValue<PointF, PointF> position = null;
+        AnimatablePointValue size = null;
+        AnimatableFloatValue radius = null;
         boolean z = false;
         // Keys absent from the JSON leave their value null, and hd false.
-        while (jsonReader.ᨭ()) {
-            switch (jsonReader.ᲆ(NAMES)) {
+        while (jsonReader.hasNext()) {
+            switch (jsonReader.selectName(NAMES)) {
                 case 0:
-                    str = jsonReader.Ṇ();
+                    str = jsonReader.nextString();
                     break;
                 case 1:
                     position = PositionValueParser.parse(jsonReader, composition);
@@ -34,14 +38,14 @@ class ShapeGroupParser {
                     size = ValueParser.parsePoint(jsonReader, composition);
                     break;
                 case 3:
-                    radius = ValueParser.parseFloat(jsonReader, composition);
+                    radius = AnimatableValueParser.parseFloat(jsonReader, composition);
                     break;
                 case 4:
-                    z = jsonReader.ᖄ();
+                    z = jsonReader.nextBoolean();
                     break;
                 // Keys outside NAMES land here.
                 default:
-                    jsonReader.ᶶ();
+                    jsonReader.skipValue();
                     break;
             }
         }
