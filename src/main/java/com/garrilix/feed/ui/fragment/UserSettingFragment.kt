@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.garrilix.common.bean.UserSettingModel
+import com.garrilix.common.helper.ToastHelper
 import com.garrilix.common.destroy.LogOutFragment
 import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.feed.databinding.FragmentUserSettingBinding
@@ -20,8 +21,7 @@ import com.lxj.xpopup.XPopup
 import unnamed.AppUpdateHelper
 import unnamed.AppUtils
 import unnamed.InterceptClick
-import unnamed.KeyValueStore
-import unnamed.ToastUtils
+import unnamed.SpUtils
 import unnamed.fastClick
 
 class UserSettingFragment :
@@ -42,7 +42,7 @@ class UserSettingFragment :
         mViewModel.updateInfo.observe(viewLifecycleOwner) {
             if (isDetachedState()) return@observe
             if (it == null) {
-                ToastUtils.showShort("当前已是最新版本")
+                ToastHelper.showToast("当前已是最新版本")
                 // A null result means no newer version, so any red notice still shown on the
                 // update row is cleared.
                 if (noticeIndex != -1) {
@@ -57,7 +57,7 @@ class UserSettingFragment :
             if (it.version != AppUtils.getAppVersionCode()) {
                 AppUpdateHelper().showUpdateDialog(this, it)
             } else {
-                ToastUtils.showShort("当前已是最新版本")
+                ToastHelper.showToast("当前已是最新版本")
             }
             // The notice stays on only while the server version differs, so dismissing the dialog
             // still leaves the row marked.
@@ -68,7 +68,7 @@ class UserSettingFragment :
     override fun initData() {
         mViewModel.loadSettings()
 
-        KeyValueStore.getBoolean("IS_OPEN_BACKGROUND_VOICE").let {
+        SpUtils.getBoolean("IS_OPEN_BACKGROUND_VOICE").let {
             mDatabind.switchBackgroundVoice.isSelected = it
         }
     }
@@ -135,7 +135,7 @@ class UserSettingFragment :
             // saved.
             mDatabind.switchBackgroundVoice.isSelected = !mDatabind.switchBackgroundVoice.isSelected
 
-            KeyValueStore.putBoolean("IS_OPEN_BACKGROUND_VOICE", mDatabind.switchBackgroundVoice.isSelected)
+            SpUtils.putBoolean("IS_OPEN_BACKGROUND_VOICE", mDatabind.switchBackgroundVoice.isSelected)
         }
 
         fun toBackUserAgreement() {

@@ -1,0 +1,37 @@
+package androidx.databinding;
+
+import android.view.View;
+
+import com.garrilix.common.app.AppLayoutConfig;
+import com.garrilix.feed.R;
+import com.garrilix.feed.databinding.FragmentUserSettingBinding;
+
+/**
+ * Maps each data-bound layout to its hand-written binding (no binding compiler runs).
+ * DataBindingUtil finds this class by name.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.fragment_user_setting) return new FragmentUserSettingBinding(component, view);
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    /** "layout/name_0", the tag a bound layout's root carries, to R.layout.name. */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) return 0;
+        return AppLayoutConfig.appContext.getResources().getIdentifier(
+                tag.substring(7, tag.length() - 2), "layout", AppLayoutConfig.appContext.getPackageName());
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return id == 0 ? "_all" : null;
+    }
+}

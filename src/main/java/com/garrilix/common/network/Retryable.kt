@@ -1,0 +1,6 @@
+package com.garrilix.common.network
+
+/** A page whose error state offers a retry. */
+interface Retryable {
+    fun retry()
+}

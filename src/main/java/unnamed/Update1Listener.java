@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Update1Listener {
+    void onOkClick();
+
+    void onCloseClick();
+}
