@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface InterAdListener {
+    void onAdClose();
+
+    void onAdLoadFail();
+}
