@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.garrilix.common.app.AppLayoutConfig;
 import com.garrilix.feed.R;
+import com.garrilix.feed.databinding.FragmentFeedHomeBinding;
 import com.garrilix.feed.databinding.FragmentUserSettingBinding;
 
 /**
@@ -14,6 +15,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == R.layout.fragment_user_setting) return new FragmentUserSettingBinding(component, view);
+        if (layoutId == R.layout.fragment_feed_home) return new FragmentFeedHomeBinding(component, view);
         return null;
     }
 

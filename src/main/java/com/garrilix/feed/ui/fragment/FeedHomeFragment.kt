@@ -24,7 +24,7 @@ import com.garrilix.feed.ui.adapter.RedPaperAdapter
 import com.garrilix.feed.viewmodel.FeedHomeViewModel
 import com.garrilix.mvvm.base.BaseDbFragment
 import com.garrilix.mvvm.ext.bindRecycler
-import me.hgj.jetpackmvvm.ext.view.visible
+import com.garrilix.mvvm.ext.visible
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -37,11 +37,11 @@ import unnamed.LogUtil
 import unnamed.NamedRunnable
 import unnamed.SingleClick
 import unnamed.SpUtils
-import unnamed.StatusBarUtils
-import unnamed.ThreadUtils
+import unnamed.StatusBarHelper
+import unnamed.ThreadHelper
 import unnamed.TimeUtils
 import unnamed.UserInfoManager
-import unnamed.ViewSizeUtils
+import unnamed.ViewSizeHelper
 import unnamed.WechatLoginCallback
 import unnamed.WechatLoginHelper
 
@@ -116,8 +116,8 @@ class FeedHomeFragment : BaseDbFragment<FeedHomeViewModel, FragmentFeedHomeBindi
         // the login result, a BindWXEvent, or a resume after a pause.
         if (!checkWechatFirstLogin()) pendingShowDialog = true
 
-        StatusBarUtils.setTranslucent(mActivity)
-        ViewSizeUtils.setHeight(mDatabind.flTranslucent, StatusBarUtils.getStatusBarHeight(mActivity))
+        StatusBarHelper.setTranslucent(mActivity)
+        ViewSizeHelper.setHeight(mDatabind.flTranslucent, StatusBarHelper.getStatusBarHeight(mActivity))
         initRecyclerView()
         mDatabind.clickMask.setOnClickListener { onViewClick(it) }
     }
@@ -179,7 +179,7 @@ class FeedHomeFragment : BaseDbFragment<FeedHomeViewModel, FragmentFeedHomeBindi
                         // onResume, update the user fields above and return before touching the
                         // list or the pending jump.
                         if (getAdapter().data.isNotEmpty()) return@observe
-                        getAdapter().ᇸ(localResultList)
+                        getAdapter().setList(localResultList)
                         if (pendingShowDialog) tryShowFirstEnterDialog(1)
                     }
                     else ->{
@@ -309,7 +309,7 @@ class FeedHomeFragment : BaseDbFragment<FeedHomeViewModel, FragmentFeedHomeBindi
     override fun onWechatLoginFail(e: String?) {
         if (isPageDestroyed()) return
         AppLayoutConfig.setWechatLoginShowing(false)
-        ThreadUtils.runOnUiThread(object : NamedRunnable() {
+        ThreadHelper.runOnUiThread(object : NamedRunnable() {
             override fun run() {
                 ToastHelper.show("微信登录失败")
             }

@@ -1,0 +1,4 @@
+package com.garrilix.common.event
+
+/** Where a WeChat sign-in was started. */
+enum class BindWXPosition { HOME }

@@ -1,0 +1,55 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Feed home data, the new-user guide and WeChat sign-in by code. */
+public class HomeApi {
+    /** The red-packet groups: type (1..3) and name. */
+    public final List<Map<String, Object>> groups = new ArrayList<>(List.of(
+            group(1, "新人红包群"), group(2, "每日红包群"), group(3, "限时红包群")));
+    public String kefuUrl = "https://kefu.example/chat";
+    public int lqNum = 0;
+    public int totalNum = 10;
+    /** 1: the daily interstitial is shown before the first-enter jump. */
+    public int cpadSwitchMrscjrsy = 0;
+    public boolean guideSeen = false;
+    /** The WeChat account that signs in; null: sign-in refused. */
+    public String wxNickname = "微信用户";
+    public String wxAvatar = "https://thirdwx.example/head/132";
+
+    HomeApi(StubServer server) {
+        server.route("/api/home/main", p -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("userName", server.state.nickname);
+            data.put("userMoney", server.state.money);
+            data.put("userPic", server.state.avatar);
+            data.put("kefuUrl", kefuUrl);
+            data.put("list", groups);
+            data.put("hbTxTask", Map.of("lqNum", lqNum, "totalNum", totalNum));
+            data.put("cpadSwitchMrscjrsy", cpadSwitchMrscjrsy);
+            return data;
+        });
+        server.route("/api/home/new_user_guide", p -> {
+            guideSeen = true;
+            return Map.of();
+        });
+        server.route("/api/user/wechat_login", p -> {
+            if (wxNickname == null || p.getOrDefault("code", "").isEmpty()) throw new StubServer.ApiError("微信授权失败");
+            server.state.nickname = wxNickname;
+            server.state.avatar = wxAvatar;
+            return Map.of("nickname", wxNickname, "headimgurl", wxAvatar);
+        });
+        server.home = this;
+    }
+
+    private static Map<String, Object> group(int type, String name) {
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("type", type);
+        group.put("name", name);
+        group.put("click", false);
+        return group;
+    }
+}

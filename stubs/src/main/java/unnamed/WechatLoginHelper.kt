@@ -1,0 +1,37 @@
+package unnamed
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import com.garrilix.common.bean.tx.WechatBean
+import com.garrilix.common.bean.walk.BindWXEvent
+import com.garrilix.common.network.ApiClient
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Stand-in for WeChat sign-in: no WeChat. login(position) answers at once as if the user agreed,
+ * posting BindWXEvent with a code and that position; loginWithCode(code) asks the server stand-in
+ * for the user.
+ */
+class WechatLoginHelper(private val activity: Activity, private val callback: WechatLoginCallback) {
+    private var position: String? = null
+
+    fun login(position: String) {
+        this.position = position
+        Handler(Looper.getMainLooper()).post {
+            EventBus.getDefault().post(BindWXEvent("wx" + System.currentTimeMillis(), position))
+        }
+    }
+
+    fun getLoginPosition(): String? = position
+
+    fun loginWithCode(code: String?) {
+        MainScope().launch {
+            runCatching { ApiClient.post("/api/user/wechat_login", mapOf("code" to code), WechatBean::class.java) }
+                .onSuccess { callback.onWechatLoginSuccess(it) }
+                .onFailure { callback.onWechatLoginFail(it.message) }
+        }
+    }
+}
