@@ -12,7 +12,7 @@ private var lastFastClickTime = 0L
 /** True when this click comes at least 500 ms after the last accepted one. */
 fun fastClick(): Boolean {
     val now = SystemClock.uptimeMillis()
-    if (lastFastClickTime != 0L && now - lastFastClickTime < 500) return false
+    if (lastFastClickTime != 0L && now - lastFastClickTime in 0 until 500) return false
     lastFastClickTime = now
     return true
 }

@@ -13,17 +13,15 @@ public class SettingsApi {
     public String message = "修复已知问题";
     public int isForce = 0;
     public boolean loggedIn = true;
+    public final List<Map<String, Object>> rows = new ArrayList<>(List.of(
+            row(1, "检查更新", "", true),
+            row(2, "用户协议", "https://protocol.example/xieyi/sdyonghu/index.html?id=564", false),
+            row(3, "关于我们", "", false),
+            row(8, "撤回隐私授权", "", false),
+            row(9, "注销账号", "", false)));
 
     SettingsApi(StubServer server) {
-        server.route("/api/setting/list", p -> {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            rows.add(row(1, "检查更新", "", true));
-            rows.add(row(2, "用户协议", "https://protocol.example/xieyi/sdyonghu/index.html?id=564", false));
-            rows.add(row(3, "关于我们", "", false));
-            rows.add(row(8, "撤回隐私授权", "", false));
-            rows.add(row(9, "注销账号", "", false));
-            return Map.of("aboutList", rows);
-        });
+        server.route("/api/setting/list", p -> Map.of("aboutList", rows));
         server.route("/api/app/update", p -> {
             int sent = Integer.parseInt(p.getOrDefault("version", "0"));
             if (sent >= version) return null;
