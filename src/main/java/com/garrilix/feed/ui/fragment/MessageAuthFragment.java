@@ -26,6 +26,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.common.base.BaseFragment;
 import com.garrilix.common.bean.walk.UserVerityEvent;
 import com.garrilix.common.event.AuthCloseEvent;
+import com.garrilix.common.helper.ToastHelper;
 import com.garrilix.common.webview.WebViewActivity;
 import com.garrilix.common.widget.CustomProgressdialog;
 import com.garrilix.feed.R;
@@ -39,9 +40,8 @@ import unnamed.ClickAspect;
 import unnamed.JoinPointFactory;
 import unnamed.NamedRunnable;
 import unnamed.NetworkUtils;
-import unnamed.PrefsHelper;
+import unnamed.SpUtils;
 import unnamed.ThreadHelper;
-import unnamed.ToastUtils;
 
 /**
  * @name 手机号验证码认证页
@@ -101,13 +101,13 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ዹ("#ffffff");
-        immersionBar.ᬗ(true);
-        immersionBar.ਰ(true);
-        immersionBar.ඒ("#ffffff");
-        immersionBar.ᑦ("#ffffff");
-        immersionBar.ਹ(true, (float) 0.2);
-        immersionBar.ᇘ();
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.barColor("#ffffff");
+        immersionBar.navigationBarDarkIcon(true, (float) 0.2);
+        immersionBar.init();
 
     }
 
@@ -203,7 +203,7 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
 
     public void showToast(String message) {
         if (isUnavailable()) return;
-        ToastUtils.showLong(message);
+        ToastHelper.showToast(message, true);
     }
 
     /**
@@ -215,7 +215,7 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            ToastUtils.showLong("请检查您的网络连接");
+            ToastHelper.showToast("请检查您的网络连接", true);
             return;
         }
         if (progressDialog == null) {
@@ -271,20 +271,20 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
         showToast("认证成功！");
         // The verification event carries the position this page was opened with, and is posted
         // before the host activity finishes.
-        EventBus.getDefault().Ṇ(new UserVerityEvent(true,position));
+        EventBus.getDefault().post(new UserVerityEvent(true,position));
         activity.finish();
     }
 
     /**
      * Reschedules itself every 1000 ms until countdown drops below 0. The chain stops early when
-     * isPageInvalid is true, leaving the label as it was.
+     * isUnavailable is true, leaving the label as it was.
      */
     private void startCountdown() {
         if(countdown>=0){
             ThreadHelper.runDelayed(new NamedRunnable(){
                 @Override
                 public void run() {
-                    if (isPageInvalid()) return;
+                    if (isUnavailable()) return;
                     captchaTv.setText("重新获取"+countdown+"s");
                     countdown--;
                     startCountdown();
@@ -357,8 +357,8 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
                 if(dialogFragment.presenter!=null){
                     // Login is blocked until the agreement flag is stored as true. The flag
                     // persists in prefs across visits.
-                    if(!PrefsHelper.getBoolean("KEY_MOBILE_AUTH_AGREE",false)){
-                        ToastUtils.showShort("请同意服务条款");
+                    if(!SpUtils.getBoolean("KEY_MOBILE_AUTH_AGREE",false)){
+                        ToastHelper.showToast("请同意服务条款");
                         break;
                     }
                     dialogFragment.presenter.login(dialogFragment.phoneInput.getText().toString().trim(),dialogFragment.codeInput.getText().toString().trim());
@@ -366,19 +366,19 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.btn_agree:
                 // Toggles the stored flag and the checkbox image together so they stay in step.
-                if(PrefsHelper.getBoolean("KEY_MOBILE_AUTH_AGREE",false)){
+                if(SpUtils.getBoolean("KEY_MOBILE_AUTH_AGREE",false)){
                     dialogFragment.agreeBtn.setBackgroundResource(R.mipmap.icon_unselect);
-                    PrefsHelper.putBoolean("KEY_MOBILE_AUTH_AGREE",false);
+                    SpUtils.putBoolean("KEY_MOBILE_AUTH_AGREE",false);
                 }else {
                     dialogFragment.agreeBtn.setBackgroundResource(R.mipmap.icon_select);
-                    PrefsHelper.putBoolean("KEY_MOBILE_AUTH_AGREE",true);
+                    SpUtils.putBoolean("KEY_MOBILE_AUTH_AGREE",true);
                 }
                 break;
             case R.id.back:
                 // AuthCloseEvent is posted only when an activity exists to finish.
                 if(dialogFragment.activity!=null){
                     dialogFragment.activity.finish();
-                    EventBus.getDefault().Ṇ(new AuthCloseEvent(true));
+                    EventBus.getDefault().post(new AuthCloseEvent(true));
                 }
                 break;
         }
