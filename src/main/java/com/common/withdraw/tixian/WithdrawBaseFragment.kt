@@ -24,7 +24,7 @@ import com.garrilix.common.dialog.VerifyDialog
 import com.garrilix.common.event.ContinueEvent
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
-import me.hgj.jetpackmvvm.base.fragment.BaseVmDbFragment
+import com.garrilix.mvvm.base.BaseVmDbFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

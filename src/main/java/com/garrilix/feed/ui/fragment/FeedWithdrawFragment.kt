@@ -33,11 +33,11 @@ import com.garrilix.mvvm.ext.setupRecycler
 import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 import unnamed.AppConfigHolder
-import unnamed.DensityUtil
+import unnamed.SizeUtil
 import unnamed.GsonUtils
-import unnamed.JumpUtil
+import unnamed.ItemJumpHelper
 import unnamed.LoginHelper
-import unnamed.SpUtil
+import unnamed.SpUtils
 import unnamed.StatHelper
 
 class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, FragmentWithdrawFeedBinding>() {
@@ -179,7 +179,7 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
                         viewModel.selectItem(withdrawList[i])
                     }
                 }
-                withdrawAdapter.ᇸ(this)
+                withdrawAdapter.setList(this)
                 updateWithdrawButton()
             }
         }
@@ -214,8 +214,8 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
             val redResultDialog = WithdrawRedResultDialog(it,money,{
                 // Jumps using the group stored under "group_info". If it is missing or unparsable,
                 // the jump is skipped and the dialog still closes.
-                GsonUtils.fromJson(SpUtil.getString("group_info", ""), DDHLMainModel.Result.MyList::class.java)?.apply {
-                    JumpUtil.jump(activity, type, name)
+                GsonUtils.fromJson(SpUtils.getString("group_info", ""), DDHLMainModel.Result.MyList::class.java)?.apply {
+                    ItemJumpHelper.jump(activity, type, name)
                 }
                 close()
             },{
@@ -246,7 +246,7 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
 
         activity?.let {
             val builder = XPopup.Builder(it)
-            builder.ᖁ(Color.parseColor("#cc000000"))
+            builder.shadowBgColor(Color.parseColor("#cc000000"))
             val makePaymentDialog = MakePaymentDialog(
                 it,
                 money.toString(),
@@ -346,8 +346,8 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
         }.create(requireActivity(), selectItem.money.toString(), selectItem.dayVideo!!, selectItem.needVideo!!)
 
         XPopup.Builder(requireContext()).apply {
-            Ẋ(true)
-            ᬗ(true)
+            dismissOnBackPressed(true)
+            dismissOnTouchOutside(true)
         }.asCustom(dialog).show()
     }
 
@@ -410,8 +410,8 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
         mDatabind.recycler.addItemDecoration(
             GridSpacingItemDecoration(
                 2,
-                DensityUtil.dp(activity, 14f),
-                DensityUtil.dp(activity, 14f),
+                SizeUtil.dp(activity, 14f),
+                SizeUtil.dp(activity, 14f),
                 false
             )
         )
