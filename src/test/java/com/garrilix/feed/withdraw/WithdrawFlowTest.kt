@@ -1,13 +1,13 @@
 package com.garrilix.feed.withdraw
 
 import android.Manifest
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.common.withdraw.dialog.AtmWithDrawADDialogFragment
 import com.common.withdraw.dialog.WithdrawSelectPayTypeDialog
-import com.garrilix.common.bean.walk.UserVerityEvent
 import com.garrilix.common.dialog.VerifyDialog
 import com.garrilix.common.event.RefreshWithdrawEvent
 import com.garrilix.common.network.ApiClient
@@ -29,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import unnamed.SpUtils
 import unnamed.UserInfoManager
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
@@ -150,18 +152,25 @@ class WithdrawFlowTest {
     @Test
     fun bigAmountVerifiesOnceThenPhoneAuthBringsFlowBack() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        SpUtils.putBoolean("KEY_MOBILE_AUTH_AGREE", true)
         open("30.00")
         withdraw(2)
         val verify = ShadowDialog.getLatestDialog() as VerifyDialog
         assertEquals("大额提现需验证手机号", verify.findViewById<TextView>(R.id.tv_msg)!!.text.toString())
         Pages.click(verify.findViewById(R.id.verify_btn)!!)
-        var started: android.content.Intent? = null
+        var started: Intent? = null
         Pages.waitUntil { shadowOf(host!!.get()).nextStartedActivity?.also { started = it } != null }
-        assertEquals(MessageAuthFragment::class.java.name, started!!.getStringExtra(BaseReplaceFragmentActivity.EXTRA_FRAGMENT))
+        val auth = Pages.page<MessageAuthFragment>(Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, started).setup()).requireView()
         assertEquals(1, ShadowDialog.getShownDialogs().count { it is VerifyDialog })
-        server.state.phoneVerified = true
-        EventBus.getDefault().post(UserVerityEvent(true, null))
+        auth.findViewById<TextView>(R.id.inputNumberEt)!!.text = "13800138000"
+        idle(1000)
+        Pages.click(auth.findViewById(R.id.getCaptchaTv)!!)
+        Pages.waitUntil { server.auth.codes.isNotEmpty() }
+        auth.findViewById<TextView>(R.id.inputCodeEt)!!.text = server.auth.codes.values.single()
+        idle(1000)
+        Pages.click(auth.findViewById(R.id.btn_auth)!!)
         Pages.waitUntil { atmMoney() == "20.00" }
+        assertTrue(server.state.phoneVerified)
     }
 
     @Test
