@@ -10,8 +10,6 @@ import unnamed.AdResultCallback;
  */
 public class BestInterFullRewardAdPresenter {
     private static BestInterFullRewardAdPresenter instance;
-    /** Ad ids shown so far, newest last. */
-    public final java.util.List<String> shown = new java.util.ArrayList<>();
 
     public static BestInterFullRewardAdPresenter getInstance(Activity activity) {
         if (instance == null) {
@@ -21,7 +19,6 @@ public class BestInterFullRewardAdPresenter {
     }
 
     public void show(Activity activity, String adId, AdResultCallback callback) {
-        shown.add(adId);
         callback.onAdClose();
     }
 }
