@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.garrilix.common.app.AppLayoutConfig;
 import com.garrilix.feed.R;
+import com.garrilix.feed.databinding.FragmentChatGroupBinding;
 import com.garrilix.feed.databinding.FragmentUserSettingBinding;
 
 /**
@@ -13,6 +14,7 @@ import com.garrilix.feed.databinding.FragmentUserSettingBinding;
 public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.fragment_chat_group) return new FragmentChatGroupBinding(component, view);
         if (layoutId == R.layout.fragment_user_setting) return new FragmentUserSettingBinding(component, view);
         return null;
     }

@@ -35,6 +35,7 @@ public class StubServer {
 
     public final ServerState state = new ServerState();
     public SettingsApi settings;
+    public ChatApi chat;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final Gson gson = new Gson();
@@ -43,6 +44,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         new SettingsApi(this);
+        new ChatApi(this);
     }
 
     public void route(String path, Route route) {

@@ -22,6 +22,7 @@ import com.garrilix.common.bean.chat_group.ChatGroupMessageBean
 import com.garrilix.common.bean.chat_group.ChatGroupPageBean
 import com.garrilix.common.bean.chat_group.ChatGroupPageRefreshBean
 import com.garrilix.common.bean.chat_group.ChatGroupResultBean
+import com.garrilix.ad.msdk.presenter.InterFullSinglePresenter
 import com.garrilix.common.dialog.ADTransitionDialog
 import com.garrilix.common.event.ChatGroupFinishEvent
 import com.garrilix.common.helper.ToastHelper
@@ -51,8 +52,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import me.drakeet.multitype.MultiTypeAdapter
-import me.hgj.jetpackmvvm.ext.view.gone
-import me.hgj.jetpackmvvm.ext.view.visible
+import com.garrilix.mvvm.ext.gone
+import com.garrilix.mvvm.ext.visible
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -61,9 +62,8 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityStateHelper
 import unnamed.ClickDebounceHelper
 import unnamed.DateHelper
-import unnamed.DensityHelper
+import unnamed.SizeUtil
 import unnamed.GroupRedEnvelopeListener
-import unnamed.InterstitialAdHelper
 import unnamed.LoadingDialogHelper
 import unnamed.LogUtil
 import unnamed.MessageLeftADBinder
@@ -71,7 +71,7 @@ import unnamed.MessageLeftRedEnvelopeBinder
 import unnamed.MessageLeftTextBinder
 import unnamed.MessageRightTextBinder
 import unnamed.NetworkChangeReceiver
-import unnamed.PreferenceHelper
+import unnamed.SpUtils
 import unnamed.StatusBarHelper
 import unnamed.UserInfoManager
 import unnamed.ViewSizeHelper
@@ -710,14 +710,14 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
         // empty, then the current date is stored.
         if (pageBean?.cpad_switch_mrscjrhbqym == 1) {
             if (!DateHelper.checkDateFlag(63) || TextUtils.isEmpty(
-                    PreferenceHelper.getString(
+                    SpUtils.getString(
                         "KEY_ENTER_CHAT_GROUP",
                         ""
                     )
                 )
             ) {
-                InterstitialAdHelper.show(mActivity, 10014)
-                PreferenceHelper.putString(
+                InterFullSinglePresenter.getInstance(mActivity).showAd(10014, null, mActivity)
+                SpUtils.putString(
                     "KEY_ENTER_CHAT_GROUP",
                     DateHelper.getCurrentDate()
                 )
@@ -862,8 +862,8 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
                     LogUtil.d("ChatGroupFragment", "send_content:$content")
                 })
         } else {
-            if (inputPopupView?.ບ() == true) {
-                inputPopupView?.ᥘ()
+            if (inputPopupView?.isDismiss() == true) {
+                inputPopupView?.show()
             }
         }
     }
@@ -1211,7 +1211,7 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
             val curBackFromResultNum = (it.cpad_switch_reward_run_view ?: 0)
             if (curBackFromResultNum > 0
             ) {
-                var fromBackCount = PreferenceHelper.getInt("KEY_CHAT_GROUP_BACK_FROM_RESULT_COUNT", 0)
+                var fromBackCount = SpUtils.getInt("KEY_CHAT_GROUP_BACK_FROM_RESULT_COUNT", 0)
                 // lastBackFromResultNum starts at 0 for each fragment instance, so the first
                 // return in a new instance resets the stored count. A changed server threshold
                 // also resets it.
@@ -1229,9 +1229,9 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
                 // and stores 0 again.
                 if (fromBackCount >= curBackFromResultNum) {
                     fromBackCount = 0
-                    InterstitialAdHelper.show(mActivity, 10015)
+                    InterFullSinglePresenter.getInstance(mActivity).showAd(10015, null, mActivity)
                 }
-                PreferenceHelper.putInt(
+                SpUtils.putInt(
                     "KEY_CHAT_GROUP_BACK_FROM_RESULT_COUNT",
                     fromBackCount
                 )
@@ -1354,14 +1354,14 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
             val finalLocation = IntArray(2)
             mDatabind.includeUserMoney.root.getLocationInWindow(finalLocation)
             moneyRegionTop = finalLocation[1]
-            PreferenceHelper.putInt(
+            SpUtils.putInt(
                 "KEY_CHAT_GROUP_MONEY_REGION_TOP",
                 moneyRegionTop
             )
             LogUtil.d(
                 "ChatGroupFragment",
-                "money_region_x:${DensityHelper.px2dp(finalLocation[0])},y:${
-                    DensityHelper.px2dp(
+                "money_region_x:${SizeUtil.px2dp(finalLocation[0])},y:${
+                    SizeUtil.px2dp(
                         finalLocation[1]
                     )
                 }"
