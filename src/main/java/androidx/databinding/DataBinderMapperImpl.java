@@ -8,6 +8,7 @@ import com.common.withdraw.databinding.DialogWithdrawBindPayBinding;
 import com.common.withdraw.databinding.DialogWithdrawSelectPayTypeCommonBinding;
 import com.common.withdraw.databinding.DialogWithdrawSuccessNewBinding;
 import com.common.withdraw.databinding.DialogWithdrawTipBinding;
+import com.garrilix.feed.databinding.FragmentChatGroupBinding;
 import com.garrilix.feed.databinding.FragmentUserSettingBinding;
 import com.garrilix.feed.databinding.FragmentWithdrawFeedBinding;
 
@@ -18,6 +19,7 @@ import com.garrilix.feed.databinding.FragmentWithdrawFeedBinding;
 public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.fragment_chat_group) return new FragmentChatGroupBinding(component, view);
         if (layoutId == R.layout.fragment_user_setting) return new FragmentUserSettingBinding(component, view);
         if (layoutId == R.layout.fragment_withdraw_feed) return new FragmentWithdrawFeedBinding(component, view);
         if (layoutId == R.layout.dialog_withdraw_bind_pay) return new DialogWithdrawBindPayBinding(component, view);

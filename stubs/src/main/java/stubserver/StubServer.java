@@ -37,6 +37,7 @@ public class StubServer {
     public SettingsApi settings;
     public WithdrawApi withdraw;
     public AuthApi auth;
+    public ChatApi chat;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final Gson gson = new Gson();
@@ -47,6 +48,7 @@ public class StubServer {
         new SettingsApi(this);
         new WithdrawApi(this);
         new AuthApi(this);
+        new ChatApi(this);
     }
 
     public void route(String path, Route route) {
