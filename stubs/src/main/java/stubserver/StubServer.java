@@ -36,7 +36,9 @@ public class StubServer {
     public final ServerState state = new ServerState();
     public SettingsApi settings;
     public HomeApi home;
+    public WithdrawApi withdraw;
     public AuthApi auth;
+    public ChatApi chat;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final Gson gson = new Gson();
@@ -46,7 +48,9 @@ public class StubServer {
         http.createContext("/", this::serve);
         new SettingsApi(this);
         new HomeApi(this);
+        new WithdrawApi(this);
         new AuthApi(this);
+        new ChatApi(this);
     }
 
     public void route(String path, Route route) {

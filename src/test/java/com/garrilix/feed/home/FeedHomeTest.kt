@@ -5,11 +5,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garrilix.ad.msdk.presenter.InterFullSinglePresenter
+import com.garrilix.common.bean.ConfigBean
 import com.garrilix.common.event.RefreshWithdrawEvent
 import com.garrilix.common.network.ApiClient
 import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.feed.MainActivity
 import com.garrilix.feed.R
+import com.garrilix.feed.chat_group.ui.fragment.ChatGroupFragment
+import com.garrilix.feed.ui.fragment.FeedHomeFragment
+import com.garrilix.feed.ui.fragment.FeedWithdrawFragment
 import com.garrilix.feed.ui.fragment.UserSettingFragment
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.garrilix.test.Pages
@@ -38,7 +42,7 @@ class FeedHomeTest {
     @Before
     fun setUp() {
         server = Pages.startServer()
-        AppConfigHolder.configBean = AppConfigHolder.ConfigBean()
+        AppConfigHolder.configBean = ConfigBean()
         InterFullSinglePresenter.getInstance(null).shown.clear()
     }
 
@@ -54,7 +58,10 @@ class FeedHomeTest {
     private fun MainActivity.loaded() = Pages.waitUntil { list().childCount > 0 }
     private fun MainActivity.row(i: Int) = list().findViewHolderForAdapterPosition(i)!!.itemView
     private fun MainActivity.started(): Intent? = shadowOf(this).nextStartedActivity
-    private fun Intent.group() = getBundleExtra(BaseReplaceFragmentActivity.EXTRA_ARGUMENTS)!!.let { it.getInt("chat_group_type") to it.getString("chat_group_name") }
+    private fun Intent.group(): Pair<Int, String?> {
+        assertEquals(ChatGroupFragment::class.java.name, getStringExtra(BaseReplaceFragmentActivity.EXTRA_FRAGMENT))
+        return getBundleExtra(BaseReplaceFragmentActivity.EXTRA_ARGUMENTS)!!.let { it.getInt("chat_group_type") to it.getString("chat_group_name") }
+    }
 
     @Test
     fun showsUserAndGroups_retriesAfterError_resumeRefreshesHeaderOnly() {
@@ -76,7 +83,7 @@ class FeedHomeTest {
 
     @Test
     fun firstLaunchWechatLogin_thenInterstitial_thenJumpOncePerInstall() {
-        AppConfigHolder.configBean = ApiClient.gson.fromJson("""{"is_show_wechat_sign_in":true,"userData":{"is_xryd":false}}""", AppConfigHolder.ConfigBean::class.java)
+        AppConfigHolder.configBean = ApiClient.gson.fromJson("""{"is_show_wechat_sign_in":true,"userData":{"is_xryd":false}}""", ConfigBean::class.java)
         server.home.cpadSwitchMrscjrsy = 1
         val app = launch()
         Pages.waitUntil { ShadowToast.getTextOfLatestToast() == "微信登录成功" && app.list().childCount > 0 }
@@ -111,7 +118,7 @@ class FeedHomeTest {
     }
 
     @Test
-    fun kefuAndSettingsOpenTheirPages() {
+    fun kefuSettingsAndWithdrawOpenTheirPages() {
         SpUtils.putBoolean("KEY_IS_FIRST_ENTER", false)
         val app = launch().apply { loaded() }
         Pages.click(app.findViewById(R.id.tv_kefu))
@@ -120,6 +127,9 @@ class FeedHomeTest {
         assertEquals(server.home.kefuUrl, web.getStringExtra("Url"))
         Pages.click(app.findViewById(R.id.tv_setting))
         assertEquals(UserSettingFragment::class.java.name, app.started()!!.getStringExtra(BaseReplaceFragmentActivity.EXTRA_FRAGMENT))
+        Pages.click(app.findViewById(R.id.tv_withdraw))
+        val home = Pages.page<FeedHomeFragment>(apps[0])
+        Pages.waitUntil { home.childFragmentManager.fragments.contains(FeedWithdrawFragment.getInstance()) }
     }
 
     @Test
