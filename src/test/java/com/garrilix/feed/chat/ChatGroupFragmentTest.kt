@@ -5,12 +5,25 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import android.widget.EditText
+import androidx.core.os.bundleOf
+import com.garrilix.ad.msdk.presenter.InterFullSinglePresenter
+import com.garrilix.common.event.ChatGroupFinishEvent
+import com.garrilix.feed.chat_group.bean.MessageLeftADBean
+import com.garrilix.feed.chat_group.bean.MessageRightTextBean
+import com.garrilix.feed.ui.fragment.NineLotteryFragment
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.robolectric.shadows.ShadowDialog
+import java.math.BigDecimal
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garrilix.feed.R
 import com.garrilix.feed.chat_group.bean.MessageLeftRedEnvelopeBean
 import com.garrilix.feed.chat_group.bean.MessageLeftTextBean
 import com.garrilix.feed.chat_group.ui.fragment.ChatGroupFragment
+import com.garrilix.feed.chat_group.ui.fragment.ChatGroupResultFragment
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.garrilix.test.Pages
 import me.drakeet.multitype.MultiTypeAdapter
@@ -60,6 +73,8 @@ class ChatGroupFragmentTest {
     /** Drags the list down; Robolectric draws no frames, so the spinner's end never calls the listener: call it. */
     private fun pull() {
         val layout = page.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
+        rv.scrollToPosition(0)
+        idle(10)
         for ((action, y) in listOf(0 to 10f, 2 to 60f, 2 to 600f, 1 to 600f))
             layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0))
         assertTrue(layout.isRefreshing)
@@ -67,16 +82,191 @@ class ChatGroupFragmentTest {
             .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    private fun tap(pos: Int) {
+        rv.scrollToPosition(pos)
+        Pages.waitUntil { rv.findViewHolderForAdapterPosition(pos) != null }
+        Pages.click(rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById(R.id.ll_red))
+    }
+
+    private fun status(pos: Int): String {
+        rv.scrollToPosition(pos)
+        Pages.waitUntil { rv.findViewHolderForAdapterPosition(pos) != null }
+        return rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<TextView>(R.id.tv_status).text.toString()
+    }
+
+    private fun redIndex(hbType: Int) = items.indexOfFirst { it is MessageLeftRedEnvelopeBean && it.hb_type == hbType }
+    private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
+    private fun dialogText(id: Int) = dialog().findViewById<TextView>(id)?.text?.toString()
+    private fun money(m: String) = server.state.money.compareTo(BigDecimal(m)) == 0
+
+    /** Closes the started result page and hands its result back; returns the money it showed. */
+    private fun backFromResult(): String {
+        val shadow = shadowOf(chat.get())
+        Pages.waitUntil { shadow.peekNextStartedActivityForResult()?.intent?.getStringExtra("fragment") == ChatGroupResultFragment::class.java.name }
+        val started = shadow.nextStartedActivityForResult.intent
+        val result = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, started).setup().get()
+        val shown = result.findViewById<TextView>(R.id.tv_money).text.toString()
+        Pages.click(result.findViewById(R.id.btn_back))
+        shadow.receiveResult(started, shadowOf(result).resultCode, shadowOf(result).resultIntent)
+        Pages.waitUntil { dialogText(R.id.tv_balance) != null }
+        return shown
+    }
+
+    private fun closeArrived() = Pages.click(dialog().findViewById(R.id.btn_close))
+
     @Test
     fun showsGroupAndPullLoadsMore() {
+        server.chat.groups[1]!!.messages.addAll(listOf(mapOf("type" to 3, "msg" to "我来了"), mapOf("type" to 4, "msg" to "广告")))
         open(1)
         assertEquals("群1(128)", text(R.id.tv_group_name))
         assertEquals("1/3", text(R.id.tv_progress))
-        assertEquals(4, items.size)
+        assertEquals(listOf(MessageLeftTextBean::class, MessageLeftRedEnvelopeBean::class, MessageLeftTextBean::class,
+            MessageLeftRedEnvelopeBean::class, MessageRightTextBean::class, MessageLeftADBean::class), items.map { it!!::class })
+        val red = items[3] as MessageLeftRedEnvelopeBean
+        assertEquals(listOf<Any?>("r2", 1, 1, 1), listOf(red.hongbao_id, red.hb_type, red.hb_status, red.group_type))
         server.chat.hasDeTx = 1
         pull()
-        Pages.waitUntil { items.size == 6 }
+        Pages.waitUntil { items.size == 8 }
         assertEquals("更早的消息", (items[0] as MessageLeftTextBean).msg)
         assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.include_money_withdraw_progress).visibility)
+        assertThrows(IllegalAccessError::class.java) { Pages.open(ChatGroupFragment().apply { arguments = bundleOf("chat_group_type" to 1) }) }
+    }
+
+    @Test
+    fun redOpensThroughResultPageThenToastsItsState() {
+        open(1)
+        val pos = redIndex(1)
+        tap(pos)
+        assertEquals("0.30", backFromResult())
+        assertEquals("余额：0.30元", dialogText(R.id.tv_balance))
+        assertTrue(money("0.30"))
+        assertEquals("已领取", status(pos))
+        val red = items[pos] as MessageLeftRedEnvelopeBean
+        for ((state, word) in listOf(2 to "已领取", 3 to "已过期", 4 to "已失效", 5 to "已领完")) {
+            red.hb_status = state
+            tap(pos)
+            assertEquals("该红包$word！", ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    @Test
+    fun typeTwoRedsShowArrivedDialogInPlace() {
+        open(2)
+        tap(1)
+        Pages.waitUntil { dialogText(R.id.tv_money) == "+0.20元" }
+        val direct = rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.ll_red)
+        synchronized(server.state) { // the server answers only after the second tap
+            direct.performClick()
+            direct.performClick()
+        }
+        assertEquals("该红包领取中，请勿重复领取！", ShadowToast.getTextOfLatestToast())
+        Pages.waitUntil { money("0.40") && status(2) == "已领取" }
+    }
+
+    @Test
+    fun newerRedIsTakenAndEverySecondReturnShowsInterstitial() {
+        server.chat.backFromResultAd = 2
+        val ads = InterFullSinglePresenter.getInstance(null).shown.apply { clear() }
+        open(1)
+        tap(redIndex(1))
+        backFromResult()
+        closeArrived()
+        assertFalse(10015 in ads)
+        tap(redIndex(4))
+        assertEquals("1.00", backFromResult())
+        closeArrived()
+        assertEquals(10015, ads.last())
+        assertEquals("已领取", status(redIndex(4)))
+    }
+
+    @Test
+    fun expiredNewerRedIsMarkedExpired() {
+        server.chat.newerExpireAt = 0
+        open(1)
+        tap(1)
+        Pages.waitUntil { status(1) == "已过期" }
+    }
+
+    @Test
+    fun countdownAsksNextRedUntilNoneLeft() {
+        open(3)
+        assertEquals("领取红包 3s", status(1))
+        idle(1000)
+        assertEquals("领取红包 2s", status(1))
+        idle(2000)
+        Pages.waitUntil { items.size == 3 }
+        tap(2)
+        backFromResult()
+        closeArrived()
+        Pages.waitUntil { ShadowToast.getTextOfLatestToast() == "红包已经被抢完了！" }
+    }
+
+    @Test
+    fun randomMessagesArriveAndEverySecondBringsFeedAd() {
+        server.chat.adMsgRate = 1
+        server.chat.appearAdMsgNum = 2
+        open(2)
+        chat.pause().resume() // the page may load before its window shows; showing again starts the messages
+        idle(1000)
+        Pages.waitUntil { items.size == 4 }
+        idle(1000)
+        Pages.waitUntil { items.size == 6 }
+        assertTrue(items[5] is MessageLeftADBean)
+    }
+
+    @Test
+    fun sendsFromPageAndInputDialog() {
+        open(2)
+        idle(1000)
+        val input = page.requireView().findViewById<View>(R.id.include_input)
+        Pages.click(input.findViewById(R.id.btn_send))
+        assertEquals("请说出您要交流的内容", ShadowToast.getTextOfLatestToast())
+        for (words in listOf("你好", "再见")) {
+            idle(1000)
+            Pages.click(input)
+            dialog().findViewById<EditText>(R.id.et_input).setText(words)
+            Pages.click(if (words == "你好") input.findViewById(R.id.btn_send) else dialog().findViewById(R.id.btn_send))
+        }
+        Pages.waitUntil { server.chat.sentCount == 2 && items.size == 7 }
+        val own = items.filterIsInstance<MessageRightTextBean>()
+        assertEquals(listOf("你好", "再见", "我"), own.map { it.msg } + own[0].name)
+    }
+
+    @Test
+    fun lotteryChecksTasksThenDraws() {
+        open(1)
+        fun lottery(change: () -> Unit) {
+            change()
+            pull()
+            Pages.waitUntil { !page.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing }
+            idle(1000)
+            Pages.click(page.requireView().findViewById(R.id.tv_lottery))
+        }
+        lottery {}
+        assertEquals("再看2个视频即可打款\n今日剩余3次打款机会", dialogText(R.id.tv_tip))
+        lottery { server.chat.userVideoNum = 3 }
+        val nine = chat.get().supportFragmentManager.findFragmentByTag("NineLotteryFragment") as NineLotteryFragment
+        Pages.click(nine.requireView().findViewById(R.id.btn_draw))
+        Pages.waitUntil { nine.childFragmentManager.findFragmentByTag("gold") != null }
+        val gold = nine.childFragmentManager.findFragmentByTag("gold")!!.requireView()
+        assertEquals("0.50元", gold.findViewById<TextView>(R.id.tv_gold).text.toString())
+        Pages.click(gold.findViewById(R.id.btn_receive))
+        Pages.waitUntil { page.requireView().findViewById<TextView>(R.id.tv_user_money).text.toString() == "余额：0.50元" }
+        lottery { server.chat.payoutsPerDay = 1 }
+        assertEquals("今日打款机会已用完，请明日再来！", ShadowToast.getTextOfLatestToast())
+        lottery { server.chat.payoutsPerDay = 3; server.chat.videoNum = 0 }
+        assertEquals("暂无现金打款任务！", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun finishEventOpensCurrentRed() {
+        open(2)
+        server.stop()
+        tap(2)
+        Pages.waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        server = Pages.startServer()
+        idle(1000)
+        EventBus.getDefault().post(ChatGroupFinishEvent(page.hashCode(), 24002, 10001))
+        Pages.waitUntil { money("0.20") && dialogText(R.id.tv_money) == "+0.20元" }
     }
 }
