@@ -36,6 +36,7 @@ public class StubServer {
     public final ServerState state = new ServerState();
     public SettingsApi settings;
     public ChatApi chat;
+    public AuthApi auth;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final Gson gson = new Gson();
@@ -45,6 +46,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         new SettingsApi(this);
         new ChatApi(this);
+        new AuthApi(this);
     }
 
     public void route(String path, Route route) {
