@@ -82,17 +82,19 @@ class ChatGroupFragmentTest {
             .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
-    private fun tap(pos: Int) {
+    private fun row(pos: Int): View {
         rv.scrollToPosition(pos)
         Pages.waitUntil { rv.findViewHolderForAdapterPosition(pos) != null }
-        Pages.click(rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById(R.id.ll_red))
+        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
-    private fun status(pos: Int): String {
-        rv.scrollToPosition(pos)
-        Pages.waitUntil { rv.findViewHolderForAdapterPosition(pos) != null }
-        return rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<TextView>(R.id.tv_status).text.toString()
+    /** Taps the red and lets the ad transition pass. */
+    private fun tap(pos: Int) {
+        Pages.click(row(pos).findViewById(R.id.ll_red))
+        idle(1100)
     }
+
+    private fun status(pos: Int) = row(pos).findViewById<TextView>(R.id.tv_status).text.toString()
 
     private fun redIndex(hbType: Int) = items.indexOfFirst { it is MessageLeftRedEnvelopeBean && it.hb_type == hbType }
     private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
@@ -154,7 +156,7 @@ class ChatGroupFragmentTest {
         open(2)
         tap(1)
         Pages.waitUntil { dialogText(R.id.tv_money) == "+0.20元" }
-        val direct = rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.ll_red)
+        val direct = row(2).findViewById<View>(R.id.ll_red)
         synchronized(server.state) { // the server answers only after the second tap
             direct.performClick()
             direct.performClick()
