@@ -35,8 +35,9 @@ public class StubServer {
 
     public final ServerState state = new ServerState();
     public SettingsApi settings;
-    public ChatApi chat;
+    public WithdrawApi withdraw;
     public AuthApi auth;
+    public ChatApi chat;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final Gson gson = new Gson();
@@ -45,8 +46,9 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         new SettingsApi(this);
-        new ChatApi(this);
+        new WithdrawApi(this);
         new AuthApi(this);
+        new ChatApi(this);
     }
 
     public void route(String path, Route route) {
