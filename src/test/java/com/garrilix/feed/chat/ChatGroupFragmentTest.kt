@@ -4,31 +4,30 @@ import android.app.Activity
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.os.bundleOf
-import com.garrilix.ad.msdk.presenter.InterFullSinglePresenter
-import com.garrilix.common.event.ChatGroupFinishEvent
-import com.garrilix.feed.chat_group.bean.MessageLeftADBean
-import com.garrilix.feed.chat_group.bean.MessageRightTextBean
-import com.garrilix.feed.ui.fragment.NineLotteryFragment
-import org.greenrobot.eventbus.EventBus
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertThrows
-import org.robolectric.shadows.ShadowDialog
-import java.math.BigDecimal
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.garrilix.ad.msdk.presenter.InterFullSinglePresenter
+import com.garrilix.common.event.ChatGroupFinishEvent
 import com.garrilix.feed.R
+import com.garrilix.feed.chat_group.bean.MessageLeftADBean
 import com.garrilix.feed.chat_group.bean.MessageLeftRedEnvelopeBean
 import com.garrilix.feed.chat_group.bean.MessageLeftTextBean
+import com.garrilix.feed.chat_group.bean.MessageRightTextBean
 import com.garrilix.feed.chat_group.ui.fragment.ChatGroupFragment
 import com.garrilix.feed.chat_group.ui.fragment.ChatGroupResultFragment
+import com.garrilix.feed.ui.fragment.FeedWithdrawFragment
+import com.garrilix.feed.ui.fragment.NineLotteryFragment
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.garrilix.test.Pages
 import me.drakeet.multitype.MultiTypeAdapter
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,9 +36,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import unnamed.ItemJumpHelper
+import java.math.BigDecimal
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -258,6 +259,19 @@ class ChatGroupFragmentTest {
         assertEquals("今日打款机会已用完，请明日再来！", ShadowToast.getTextOfLatestToast())
         lottery { server.chat.payoutsPerDay = 3; server.chat.videoNum = 0 }
         assertEquals("暂无现金打款任务！", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun withdrawOpensDialogWithBalanceAndRefreshesAfter() {
+        server.state.money = BigDecimal("1.50")
+        open(1)
+        assertEquals("余额：1.50元", text(R.id.tv_user_money))
+        Pages.click(page.requireView().findViewById(R.id.tv_withdraw))
+        val withdraw = FeedWithdrawFragment.getInstance()
+        Pages.waitUntil { withdraw.view?.findViewById<TextView>(R.id.money_text)?.text?.toString() == "1.50" }
+        server.state.money = BigDecimal("0.50")
+        Pages.click(withdraw.requireView().findViewById(R.id.close_btn))
+        Pages.waitUntil { text(R.id.tv_user_money) == "余额：0.50元" }
     }
 
     @Test
