@@ -16,7 +16,7 @@ class AuthPresenter(activity: Activity?, private val fragment: MessageAuthFragme
     private fun request(path: String, params: Map<String, Any?>, done: () -> Unit) {
         fragment.showProgress(null, true)
         fragment.lifecycleScope.launch {
-            runCatching { ApiClient.post(path, params, Any::class.java) }
+            ApiClient.call(path, params, Any::class.java)
                 .onSuccess { done() }
                 .onFailure { fragment.onAuthFailed(it.message) }
         }

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -10,7 +9,7 @@ import androidx.core.os.bundleOf
 import com.garrilix.feed.chat_group.bean.MessageLeftRedEnvelopeBean
 import com.garrilix.feed.chat_group.ui.fragment.ChatGroupFragment
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
-import com.google.gson.Gson
+import com.garrilix.common.widget.CustomProgressdialog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -19,7 +18,7 @@ import java.util.Locale
 object ItemJumpHelper {
     @JvmStatic
     fun jump(activity: Activity?, type: Int, name: String?) {
-        SpUtils.putString("group_info", Gson().toJson(mapOf("type" to type, "name" to name)))
+        SpUtils.putString("group_info", GsonUtils.toJson(mapOf("type" to type, "name" to name)))
         val fragment = ChatGroupFragment()
         fragment.arguments = bundleOf(
             "chat_group_type" to type, "chat_group_name" to name, "chat_group_is_legal_jump" to true
@@ -46,7 +45,9 @@ object ClickDebounceHelper {
 }
 
 object DateHelper {
-    fun getCurrentDate(): String = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
+    fun format(millis: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(millis))
+
+    fun getCurrentDate(): String = format(System.currentTimeMillis())
 
     /** True when the flag was already set today; otherwise sets it for today. */
     fun checkDateFlag(flag: Int): Boolean {
@@ -59,11 +60,11 @@ object DateHelper {
 
 /** One modal loading dialog at a time. */
 object LoadingDialogHelper {
-    private var dialog: AlertDialog? = null
+    private var dialog: CustomProgressdialog? = null
 
     fun show(activity: Activity, message: String) {
         dismiss()
-        dialog = AlertDialog.Builder(activity).setMessage(message).setCancelable(false).show()
+        dialog = CustomProgressdialog(activity, message, false, true).apply { show() }
     }
 
     fun dismiss() {

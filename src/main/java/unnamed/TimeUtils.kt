@@ -1,11 +1,5 @@
 package unnamed
 
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-
 object TimeUtils {
-    private fun day(millis: Long) = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date(millis))
-
-    fun isToday(millis: Long): Boolean = day(millis) == day(System.currentTimeMillis())
+    fun isToday(millis: Long): Boolean = DateHelper.format(millis) == DateHelper.getCurrentDate()
 }

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Phone captcha and login: each request sends the phone a new six-digit code; login needs the last one. */
+/** Part of the backend stand-in (see StubServer): phone captcha and login: each request sends the phone a new six-digit code; login needs the last one. */
 public class AuthApi {
     /** The last code sent to each phone. */
     public final Map<String, String> codes = new ConcurrentHashMap<>();

@@ -10,8 +10,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Chat groups (types 1..3): message pages, random/next-red/feed messages, red envelopes (open
- * once, newer red with an expiry), refresh info, sent-message reports and the lottery draw.
+ * Part of the backend stand-in (see StubServer): chat groups (types 1..3): message pages,
+ * random/next-red/feed messages, red envelopes (open once, newer red with an expiry), refresh
+ * info, sent-message reports and the lottery draw.
  */
 public class ChatApi {
     /** One chat group's state. */
@@ -118,7 +119,7 @@ public class ChatApi {
     private Map<String, Object> refresh() {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("user_money", server.state.money.toPlainString());
-        info.put("hb_tx_task", Map.of("total_num", 10, "lq_num", opened.size()));
+        info.put("hb_tx_task", Map.of("total_num", server.home.totalNum, "lq_num", opened.size()));
         return info;
     }
 

@@ -5,13 +5,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Feed home data, the new-user guide and WeChat sign-in by code. */
+/** Part of the backend stand-in (see StubServer): feed home data, the new-user guide and WeChat sign-in by code. */
 public class HomeApi {
     /** The red-packet groups: type (1..3) and name. */
     public final List<Map<String, Object>> groups = new ArrayList<>(List.of(
             group(1, "新人红包群"), group(2, "每日红包群"), group(3, "限时红包群")));
     public String kefuUrl = "https://kefu.example/chat";
-    public int lqNum = 0;
+    /** Red packets to take before the withdraw task is done; taken ones are the chat groups' opened reds. */
     public int totalNum = 10;
     /** 1: the daily interstitial is shown before the first-enter jump. */
     public int cpadSwitchMrscjrsy = 0;
@@ -28,7 +28,7 @@ public class HomeApi {
             data.put("userPic", server.state.avatar);
             data.put("kefuUrl", kefuUrl);
             data.put("list", groups);
-            data.put("hbTxTask", Map.of("lqNum", lqNum, "totalNum", totalNum));
+            data.put("hbTxTask", Map.of("lqNum", server.chat.opened.size(), "totalNum", totalNum));
             data.put("cpadSwitchMrscjrsy", cpadSwitchMrscjrsy);
             return data;
         });

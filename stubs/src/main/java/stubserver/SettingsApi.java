@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Settings rows, the update check and log-out / account deletion. */
+/** Part of the backend stand-in (see StubServer): settings rows, the update check and log-out / account deletion. */
 public class SettingsApi {
     /** The newest version the server offers; the app's own version code is 100. */
     public int version = 101;

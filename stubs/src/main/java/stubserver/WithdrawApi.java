@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The withdraw page: amounts, checks, pay-account binding, withdrawals and ad rewards. */
+/** Part of the backend stand-in (see StubServer): the withdraw page: amounts, checks, pay-account binding, withdrawals and ad rewards. */
 public class WithdrawApi {
     /** One withdraw amount: videos needed and watched today, and whether it is a big amount. */
     public static class Item {

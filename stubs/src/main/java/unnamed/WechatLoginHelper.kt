@@ -29,7 +29,7 @@ class WechatLoginHelper(private val activity: Activity, private val callback: We
 
     fun loginWithCode(code: String?) {
         MainScope().launch {
-            runCatching { ApiClient.post("/api/user/wechat_login", mapOf("code" to code), WechatBean::class.java) }
+            ApiClient.call("/api/user/wechat_login", mapOf("code" to code), WechatBean::class.java)
                 .onSuccess { callback.onWechatLoginSuccess(it) }
                 .onFailure { callback.onWechatLoginFail(it.message) }
         }

@@ -10,7 +10,6 @@ import com.garrilix.common.network.ApiClient
 import com.garrilix.feed.ui.fragment.MessageAuthFragment
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import kotlinx.coroutines.launch
-import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * The withdraw flow: doWithdraw -> big-amount notice -> the server's check (tip, pay bind, phone
@@ -82,10 +81,9 @@ abstract class WithdrawBaseViewModel : ViewModel() {
 
     protected fun <T> request(path: String, params: Map<String, Any?>, type: Class<T>, onError: () -> Unit = {}, onDone: (T?) -> Unit) {
         viewModelScope.launch {
-            runCatching { ApiClient.post(path, params, type) }
+            ApiClient.call(path, params, type)
                 .onSuccess(onDone)
                 .onFailure {
-                    if (it is CancellationException) return@onFailure
                     ToastHelper.showToast(it.message)
                     onError()
                 }

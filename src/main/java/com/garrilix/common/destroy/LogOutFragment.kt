@@ -18,7 +18,7 @@ class LogOutFragment : Fragment(R.layout.fragment_log_out) {
 
     private fun request(path: String, done: String) {
         lifecycleScope.launch {
-            runCatching { ApiClient.post(path, emptyMap(), Any::class.java) }
+            ApiClient.call(path, emptyMap(), Any::class.java)
                 .onSuccess {
                     ToastHelper.showToast(done)
                     activity?.finish()

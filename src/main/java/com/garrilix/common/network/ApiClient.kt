@@ -4,6 +4,7 @@ import com.garrilix.common.app.AppLayoutConfig
 import com.garrilix.feed.R
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
@@ -44,4 +45,14 @@ object ApiClient {
             connection.disconnect()
         }
     }
+
+    /** post as a Result; a cancelled request (its page has gone) is no failure: the cancellation goes on. */
+    suspend fun <T> call(path: String, params: Map<String, Any?>, type: Class<T>): Result<T> =
+        try {
+            Result.success(post(path, params, type))
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
 }

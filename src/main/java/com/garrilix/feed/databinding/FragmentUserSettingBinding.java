@@ -18,7 +18,6 @@ public class FragmentUserSettingBinding extends SimpleDataBinding {
     public final LayoutTitleBarBinding includeTitle;
     public final RecyclerView rvSetting;
     public final ImageView switchBackgroundVoice;
-    private UserSettingViewModel mVm;
     private UserSettingFragment.ProxyClick mClick;
 
     public FragmentUserSettingBinding(Object component, View root) {
@@ -35,15 +34,11 @@ public class FragmentUserSettingBinding extends SimpleDataBinding {
         return DataBindingUtil.inflate(inflater, R.layout.fragment_user_setting, parent, attach);
     }
 
+    /** The layout shows nothing of the view model's. */
     public void setVm(UserSettingViewModel vm) {
-        mVm = vm;
     }
 
     public void setClick(UserSettingFragment.ProxyClick click) {
         mClick = click;
-    }
-
-    public UserSettingFragment.ProxyClick getClick() {
-        return mClick;
     }
 }

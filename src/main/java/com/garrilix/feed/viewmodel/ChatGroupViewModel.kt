@@ -48,7 +48,7 @@ class ChatGroupViewModel : ViewModel() {
     ) {
         running += path
         viewModelScope.launch {
-            val result = runCatching { ApiClient.post("/api/chat/$path", mapOf("group_type" to groupType) + params, type) }
+            val result = ApiClient.call("/api/chat/$path", mapOf("group_type" to groupType) + params, type)
             running -= path
             if (loading) LoadingDialogHelper.dismiss()
             result.onSuccess(onOk).onFailure(onFail)
@@ -57,9 +57,9 @@ class ChatGroupViewModel : ViewModel() {
 
     fun requestPageData(refreshType: String, groupType: String, callPosition: Int?) {
         this.groupType = groupType
-        pageData.value = Resource.loading()
+        pageData.value = Resource.loading(pageData.value?.data)
         request("page", ChatGroupPageBean::class.java, mapOf("refresh_type" to refreshType),
-            onFail = { pageData.value = Resource.error(it.message) }) { pageData.value = Resource.success(it) }
+            onFail = { pageData.value = Resource.error(it.message, pageData.value?.data) }) { pageData.value = Resource.success(it) }
     }
 
     fun refreshPageInfo() = request("refresh", ChatGroupPageRefreshBean::class.java) { pageRefreshData.value = it }

@@ -19,14 +19,14 @@ class FeedHomeViewModel : ViewModel() {
         val last = mainResult.value?.data
         mainResult.value = Resource.loading(last)
         viewModelScope.launch {
-            mainResult.value = runCatching { ApiClient.post("/api/home/main", emptyMap(), DDHLMainModel.Result::class.java) }
+            mainResult.value = ApiClient.call("/api/home/main", emptyMap(), DDHLMainModel.Result::class.java)
                 .fold({ Resource.success(it) }, { Resource.error(it.message, last) })
         }
     }
 
     fun requestNewUserGuide() {
         viewModelScope.launch {
-            runCatching { ApiClient.post("/api/home/new_user_guide", emptyMap(), Any::class.java) }
+            ApiClient.call("/api/home/new_user_guide", emptyMap(), Any::class.java)
         }
     }
 }

@@ -17,7 +17,7 @@ class UserSettingViewModel : ViewModel() {
 
     fun loadSettings() {
         viewModelScope.launch {
-            runCatching { ApiClient.post("/api/setting/list", emptyMap(), UserSettingModel.Result::class.java) }
+            ApiClient.call("/api/setting/list", emptyMap(), UserSettingModel.Result::class.java)
                 .onSuccess { aboutList.value = it }
                 .onFailure { ToastHelper.showToast(it.message) }
         }
@@ -25,7 +25,7 @@ class UserSettingViewModel : ViewModel() {
 
     fun requestUpdate(versionCode: String) {
         viewModelScope.launch {
-            runCatching { ApiClient.post("/api/app/update", mapOf("version" to versionCode), UpdateInfoBean::class.java) }
+            ApiClient.call("/api/app/update", mapOf("version" to versionCode), UpdateInfoBean::class.java)
                 .onSuccess { updateInfo.value = it }
                 .onFailure { ToastHelper.showToast(it.message) }
         }

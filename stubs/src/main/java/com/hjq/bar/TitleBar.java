@@ -26,9 +26,6 @@ public class TitleBar extends FrameLayout {
         });
         titleView = new TextView(context);
         titleView.setTextSize(17);
-        titleView.setOnClickListener(v -> {
-            if (listener != null) listener.onTitleClick(this);
-        });
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         addView(leftView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));
     }
@@ -36,10 +33,6 @@ public class TitleBar extends FrameLayout {
     public TitleBar setTitle(CharSequence title) {
         titleView.setText(title);
         return this;
-    }
-
-    public CharSequence getTitle() {
-        return titleView.getText();
     }
 
     public TextView getLeftView() {

@@ -41,7 +41,7 @@ class NineLotteryFragment : DialogFragment(R.layout.fragment_nine_lottery) {
         view.findViewById<View>(R.id.btn_draw).setOnClickListener { button ->
             button.isEnabled = false
             lifecycleScope.launch {
-                runCatching { ApiClient.post("/api/chat/lottery", emptyMap(), ChatGroupLotteryBean::class.java) }
+                ApiClient.call("/api/chat/lottery", emptyMap(), ChatGroupLotteryBean::class.java)
                     .onSuccess { prize ->
                         cells[prize.index].apply { text = "${prize.money}元"; setBackgroundColor(Color.parseColor("#E64340")) }
                         NineLotteryGoldDialogFragment.newInstance(prize.money ?: "0.00").apply {
