@@ -7,6 +7,6 @@ class AgreementConfig {
 
     companion object {
         @JvmField
-        val instance = AgreementConfig()
+        var instance = AgreementConfig()
     }
 }

@@ -3,8 +3,11 @@ package unnamed;
 import android.os.SystemClock;
 import android.view.View;
 
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
+import java.lang.reflect.Method;
 import java.util.WeakHashMap;
 
 /**
@@ -15,6 +18,7 @@ public class ClickAspect {
     static final long MIN_INTERVAL_MS = 500;
     private static final ClickAspect INSTANCE = new ClickAspect();
     private final WeakHashMap<Object, Long> lastClicks = new WeakHashMap<>();
+    private final WeakHashMap<Object, JoinPoint.StaticPart> staticParts = new WeakHashMap<>();
 
     public static ClickAspect aspectOf() {
         return INSTANCE;
@@ -34,5 +38,30 @@ public class ClickAspect {
         } catch (Throwable e) {
             throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
+    }
+
+    /**
+     * A listener method that no weaving reaches, such as an adapter's item click: when it is marked
+     * {@link SingleClick}, handler runs only if aroundClick proceeds its join point; otherwise at once.
+     */
+    public void aroundMarked(Object target, Method method, Object[] args, Runnable handler) {
+        if (!method.isAnnotationPresent(SingleClick.class)) {
+            handler.run();
+            return;
+        }
+        // One join point per listener, so that its clicks share aroundClick's key.
+        JoinPoint.StaticPart part = staticParts.computeIfAbsent(target, t -> {
+            Class<?> type = method.getDeclaringClass();
+            Factory factory = new Factory(type.getName(), type);
+            return factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig(method.getModifiers(), method.getName(),
+                    type, method.getParameterTypes(), new String[args.length], method.getExceptionTypes(), method.getReturnType()), 0);
+        });
+        aroundClick(new AjcClosure(new Object[]{Factory.makeJP(part, target, target, args)}) {
+            @Override
+            public Object proceed(Object[] state) {
+                handler.run();
+                return null;
+            }
+        }.linkClosureAndJoinPoint(69648));
     }
 }

@@ -68,6 +68,7 @@ public class PlainUtilsTest {
         assertEquals(List.of(), list(RangesKt.downTo(3, 5)));
         assertEquals(List.of(1, 2), list(RangesKt.until(1, 3)));
         assertEquals(List.of(), list(RangesKt.until(3, 3)));
+        assertEquals(List.of(), list(RangesKt.until(0, Integer.MIN_VALUE)));
         assertEquals(5, RangesKt.coerceIn(9, 1, 5));
         assertEquals(1, RangesKt.coerceIn(-2, 1, 5));
         assertEquals(3, RangesKt.coerceIn(3, 1, 5));

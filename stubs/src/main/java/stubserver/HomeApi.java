@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Part of the backend stand-in (see StubServer): feed home data, the new-user guide and WeChat sign-in by code. */
+/** Part of the backend stand-in (see StubServer): the app's config, feed home data, the new-user guide and WeChat sign-in by code. */
 public class HomeApi {
     /** The red-packet groups: type (1..3) and name. */
     public final List<Map<String, Object>> groups = new ArrayList<>(List.of(
@@ -19,8 +19,15 @@ public class HomeApi {
     /** The WeChat account that signs in; null: sign-in refused. */
     public String wxNickname = "微信用户";
     public String wxAvatar = "https://thirdwx.example/head/132";
+    public boolean wechatSignedIn = false;
+    /** Config: 1 sends the user to the settings after a withdrawal; the ad transition in seconds; agreement urls ("" for the built-in ones). */
+    public int cpadSwitchGbdz = 0;
+    public String guoduyeTime = "1", protocolUrl = "", concealUrl = "";
 
     HomeApi(StubServer server) {
+        server.route("/api/app/config", p -> Map.of("is_show_wechat_sign_in", !wechatSignedIn,
+                "userData", Map.of("is_xryd", guideSeen), "cpad_switch_gbdz", cpadSwitchGbdz,
+                "guoduye_time", guoduyeTime, "protocol_url", protocolUrl, "conceal_url", concealUrl));
         server.route("/api/home/main", p -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("userName", server.state.nickname);
@@ -40,6 +47,7 @@ public class HomeApi {
             if (wxNickname == null || p.getOrDefault("code", "").isEmpty()) throw new StubServer.ApiError("微信授权失败");
             server.state.nickname = wxNickname;
             server.state.avatar = wxAvatar;
+            wechatSignedIn = true;
             return Map.of("nickname", wxNickname, "headimgurl", wxAvatar);
         });
         server.home = this;

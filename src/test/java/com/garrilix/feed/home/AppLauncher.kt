@@ -17,6 +17,7 @@ class AppLauncher {
     @Test
     fun launch() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Pages.waitUntil(15000) { activity.supportFragmentManager.findFragmentById(android.R.id.content) != null }
         val list = activity.findViewById<RecyclerView>(R.id.rv_red_paper)
         val error = activity.findViewById<View>(R.id.ll_error)
         Pages.waitUntil(15000) { list.childCount > 0 || error.visibility == View.VISIBLE }

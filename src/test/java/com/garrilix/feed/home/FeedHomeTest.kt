@@ -1,13 +1,12 @@
 package com.garrilix.feed.home
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garrilix.ad.msdk.presenter.InterFullSinglePresenter
-import com.garrilix.common.bean.ConfigBean
 import com.garrilix.common.event.RefreshWithdrawEvent
-import com.garrilix.common.network.ApiClient
 import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.feed.MainActivity
 import com.garrilix.feed.R
@@ -30,9 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
-import unnamed.AppConfigHolder
 import unnamed.SpUtils
 import unnamed.UserInfoManager
+import unnamed.WechatLoginHelper
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedHomeTest {
@@ -42,7 +42,6 @@ class FeedHomeTest {
     @Before
     fun setUp() {
         server = Pages.startServer()
-        AppConfigHolder.configBean = ConfigBean()
         InterFullSinglePresenter.getInstance(null).shown.clear()
     }
 
@@ -53,6 +52,8 @@ class FeedHomeTest {
     }
 
     private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { apps += it }.get()
+        .also { app -> Pages.waitUntil { app.supportFragmentManager.findFragmentById(android.R.id.content) != null } }
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun MainActivity.list() = findViewById<RecyclerView>(R.id.rv_red_paper)
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun MainActivity.loaded() = Pages.waitUntil { list().childCount > 0 }
@@ -83,37 +84,42 @@ class FeedHomeTest {
 
     @Test
     fun firstLaunchWechatLogin_thenInterstitial_thenJumpOncePerInstall() {
-        AppConfigHolder.configBean = ApiClient.gson.fromJson("""{"is_show_wechat_sign_in":true,"userData":{"is_xryd":false}}""", ConfigBean::class.java)
         server.home.cpadSwitchMrscjrsy = 1
-        val app = launch()
-        Pages.waitUntil { ShadowToast.getTextOfLatestToast() == "微信登录成功" && app.list().childCount > 0 }
+        val app = launch().apply { loaded() }
+        idle(WechatLoginHelper.WECHAT_TRIP_MS)
+        Pages.waitUntil { ShadowToast.getTextOfLatestToast() == "微信登录成功" }
+        assertEquals("微信用户", app.text(R.id.tv_user_name))
+        assertEquals("https://thirdwx.example/head/132", UserInfoManager.getInstance().avatar)
         assertEquals(listOf(10016), InterFullSinglePresenter.getInstance(null).shown)
         assertEquals(1 to "新人红包群", app.started()!!.group())
         Pages.waitUntil { server.home.guideSeen }
-        apps[0].pause().resume()
-        Pages.waitUntil { app.text(R.id.tv_user_name) == "微信用户" }
-        assertEquals("https://thirdwx.example/head/132", UserInfoManager.getInstance().avatar)
         val again = launch().apply { loaded() }
         assertNull(again.started())
     }
 
     @Test
     fun failedWechatLoginStillJumps() {
-        AppConfigHolder.configBean.isIs_show_wechat_sign_in = true
         server.home.wxNickname = null
-        val app = launch()
-        Pages.waitUntil { ShadowToast.getTextOfLatestToast() == "微信登录失败" && app.list().childCount > 0 }
+        val app = launch().apply { loaded() }
+        idle(WechatLoginHelper.WECHAT_TRIP_MS)
+        Pages.waitUntil { ShadowToast.getTextOfLatestToast() == "微信登录失败" }
         assertEquals(1 to "新人红包群", app.started()!!.group())
         assertEquals("游客", app.text(R.id.tv_user_name))
     }
 
     @Test
-    fun tappingGroupMarksItAndOpensChat() {
+    fun tappingGroupMarksItAndOpensChat_secondTapWithinIntervalOpensNothing() {
         SpUtils.putBoolean("KEY_IS_FIRST_ENTER", false)
         val app = launch().apply { loaded() }
         assertEquals(View.VISIBLE, app.row(1).findViewById<View>(R.id.iv_new).visibility)
         Pages.click(app.row(1))
         assertEquals(View.GONE, app.row(1).findViewById<View>(R.id.iv_new).visibility)
+        assertEquals(2 to "每日红包群", app.started()!!.group())
+        idle(100)
+        Pages.click(app.row(1))
+        assertNull(app.started())
+        idle(500)
+        Pages.click(app.row(1))
         assertEquals(2 to "每日红包群", app.started()!!.group())
     }
 
