@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 /**
@@ -19,8 +20,14 @@ public class ChatApi {
     public static class Group {
         public int people = 128;
         public final List<Map<String, Object>> messages = new ArrayList<>();
-        /** Reds the next-red request may still hand out (group type 3). */
-        public int nextLeft = 1;
+        /** Older history, oldest first; each pull hands out the last pullSize of it. */
+        public final List<Map<String, Object>> older = new ArrayList<>();
+        public int pullSize = 2;
+        /** Reds the next-red request may still hand out (group type 3): {money, seconds}. */
+        public final List<Object[]> nextReds = new ArrayList<>();
+        public String randomRedMoney = "0.30";
+        /** {name, text} lines for random messages and for replies to sent ones. */
+        public final List<String[]> lines = new ArrayList<>(), replies = new ArrayList<>();
         int randomCount;
     }
 
@@ -34,13 +41,30 @@ public class ChatApi {
     /** Cash-payout task: videos needed / watched, payouts a day, draws today, fixed withdraw. */
     public int videoNum = 3, userVideoNum = 1, payoutsPerDay = 3, drawsToday, hasDeTx;
     public int sentCount;
+    /** The nine lottery cells' prizes; draws pick one with random. */
+    public final List<String> prizes =
+            new ArrayList<>(List.of("0.30", "0.50", "0.80", "1.00", "0.20", "2.00", "0.60", "0.40", "5.00"));
+    public Random random = new Random();
     private int redSeq;
     private final StubServer server;
 
     ChatApi(StubServer server) {
         this.server = server;
-        for (int t = 1; t <= 3; t++) groups.put(t, new Group());
+        for (int t = 1; t <= 3; t++) {
+            Group g = new Group();
+            groups.put(t, g);
+            for (int i = 1; i <= 4; i++) g.older.add(text(i % 2 == 0 ? "阿强" : "小米", "群" + t + "的旧消息" + i));
+        }
         Group g1 = groups.get(1), g2 = groups.get(2), g3 = groups.get(3);
+        say(g1.lines, "小米", "今天手气不错", "阿强", "又来领红包了");
+        say(g1.replies, "莉莉", "欢迎新朋友");
+        say(g2.lines, "莉莉", "广告看完就能领", "大刘", "每天都来签到");
+        say(g2.replies, "莉莉", "你好呀", "大刘", "一起抢红包");
+        say(g3.lines, "群主", "下一个马上来", "阿强", "手慢了");
+        say(g3.replies, "群主", "拼手速别聊天");
+        g2.randomRedMoney = "0.20";
+        g3.randomRedMoney = "0.10";
+        g3.nextReds.add(new Object[] {"0.10", 3});
         g1.messages.add(text("小米", "大家好"));
         g1.messages.add(red(4, 0, 0, "1.00"));
         newerRedId = (String) g1.messages.get(1).get("hongbao_id");
@@ -60,8 +84,10 @@ public class ChatApi {
             page.put("people_num", g.people);
             page.put("pageActionType", more ? 2 : 1);
             page.put("pullMoreAddPosition", 1);
-            page.put("list", more ? List.of(text("小米", "更早的消息"), text("阿强", "昨天的红包")) : g.messages);
-            page.put("finish", g.nextLeft <= 0 && type(p) == 3);
+            List<Map<String, Object>> last = g.older.subList(Math.max(0, g.older.size() - g.pullSize), g.older.size());
+            page.put("list", more ? new ArrayList<>(last) : g.messages);
+            if (more) last.clear();
+            page.put("finish", g.nextReds.isEmpty() && type(p) == 3);
             page.put("ad_msg_rate", adMsgRate);
             page.put("appear_ad_msg_num", appearAdMsgNum);
             page.put("static_oper_time", staticOperTime);
@@ -77,13 +103,13 @@ public class ChatApi {
         server.route("/api/chat/random", p -> {
             Group g = group(p);
             boolean withRed = "0".equals(p.get("msg_type")) && ++g.randomCount % 3 == 0;
-            return add(g, withRed ? red(1, 0, 0, "0.30") : text("小米", "随机消息" + g.messages.size()));
+            return add(g, withRed ? red(1, 0, 0, g.randomRedMoney) : pick(g.lines));
         });
         server.route("/api/chat/next_red", p -> {
             Group g = group(p);
-            if (g.nextLeft <= 0) return Map.of("finish", true);
-            g.nextLeft--;
-            return add(g, red(1, 0, 3, "0.10"));
+            if (g.nextReds.isEmpty()) return Map.of("finish", true);
+            Object[] next = g.nextReds.remove(0);
+            return add(g, red(1, 0, (Integer) next[1], (String) next[0]));
         });
         server.route("/api/chat/feed", p -> Map.of("list", List.of(message(4, "广告", "推荐一款好游戏"))));
         server.route("/api/chat/open_red", p -> Map.of("hongbao_money", take(p.get("hongbao_id"))));
@@ -95,15 +121,16 @@ public class ChatApi {
         });
         server.route("/api/chat/send", p -> {
             sentCount++;
-            return Map.of("list", List.of(text("莉莉", "欢迎新朋友")));
+            return Map.of("list", List.of(pick(group(p).replies)));
         });
         server.route("/api/chat/lottery", p -> {
             if (drawsToday >= payoutsPerDay) throw new StubServer.ApiError("今日打款机会已用完");
             if (userVideoNum < videoNum) throw new StubServer.ApiError("视频未看够");
             drawsToday++;
             userVideoNum = 0;
-            server.state.credit(new BigDecimal("0.50"));
-            return Map.of("money", "0.50", "index", drawsToday % 9);
+            int i = random.nextInt(prizes.size());
+            server.state.credit(new BigDecimal(prizes.get(i)));
+            return Map.of("money", prizes.get(i), "index", i);
         });
         server.chat = this;
     }
@@ -141,6 +168,15 @@ public class ChatApi {
     private static Map<String, Object> add(Group g, Map<String, Object> message) {
         g.messages.add(message);
         return Map.of("list", List.of(message));
+    }
+
+    private Map<String, Object> pick(List<String[]> lines) {
+        String[] line = lines.get(random.nextInt(lines.size()));
+        return text(line[0], line[1]);
+    }
+
+    private static void say(List<String[]> to, String... nameText) {
+        for (int i = 0; i < nameText.length; i += 2) to.add(new String[] {nameText[i], nameText[i + 1]});
     }
 
     private static Map<String, Object> message(int type, String name, String msg) {

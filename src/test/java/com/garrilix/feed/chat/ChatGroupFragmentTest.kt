@@ -128,10 +128,14 @@ class ChatGroupFragmentTest {
         val red = items[3] as MessageLeftRedEnvelopeBean
         assertEquals(listOf<Any?>("r2", 1, 1, 1), listOf(red.hongbao_id, red.hb_type, red.hb_status, red.group_type))
         server.chat.hasDeTx = 1
+        val older = server.chat.groups[1]!!.older.apply { subList(0, size - 2).clear() }.map { it["msg"] }
         pull()
         Pages.waitUntil { items.size == 8 }
-        assertEquals("更早的消息", (items[0] as MessageLeftTextBean).msg)
+        assertEquals(older, items.take(2).map { (it as MessageLeftTextBean).msg })
         assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.include_money_withdraw_progress).visibility)
+        pull()
+        Pages.waitUntil { !page.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing }
+        assertEquals(8, items.size)
         assertThrows(IllegalAccessError::class.java) { Pages.open(ChatGroupFragment().apply { arguments = bundleOf("chat_group_type" to 1) }) }
     }
 
@@ -192,14 +196,16 @@ class ChatGroupFragmentTest {
 
     @Test
     fun countdownAsksNextRedUntilNoneLeft() {
+        server.chat.groups[3]!!.nextReds[0] = arrayOf("0.70", 5)
         open(3)
         assertEquals("领取红包 3s", status(1))
         idle(1000)
         assertEquals("领取红包 2s", status(1))
         idle(2000)
         Pages.waitUntil { items.size == 3 }
+        assertEquals("领取红包 5s", status(2))
         tap(2)
-        backFromResult()
+        assertEquals("0.70", backFromResult())
         closeArrived()
         Pages.waitUntil { ShadowToast.getTextOfLatestToast() == "红包已经被抢完了！" }
     }
@@ -247,14 +253,14 @@ class ChatGroupFragmentTest {
         }
         lottery {}
         assertEquals("再看2个视频即可打款\n今日剩余3次打款机会", dialogText(R.id.tv_tip))
-        lottery { server.chat.userVideoNum = 3 }
+        lottery { server.chat.userVideoNum = 3; server.chat.prizes.fill("0.70") }
         val nine = chat.get().supportFragmentManager.findFragmentByTag("NineLotteryFragment") as NineLotteryFragment
         Pages.click(nine.requireView().findViewById(R.id.btn_draw))
         Pages.waitUntil { nine.childFragmentManager.findFragmentByTag("gold") != null }
         val gold = nine.childFragmentManager.findFragmentByTag("gold")!!.requireView()
-        assertEquals("0.50元", gold.findViewById<TextView>(R.id.tv_gold).text.toString())
+        assertEquals("0.70元", gold.findViewById<TextView>(R.id.tv_gold).text.toString())
         Pages.click(gold.findViewById(R.id.btn_receive))
-        Pages.waitUntil { page.requireView().findViewById<TextView>(R.id.tv_user_money).text.toString() == "余额：0.50元" }
+        Pages.waitUntil { page.requireView().findViewById<TextView>(R.id.tv_user_money).text.toString() == "余额：0.70元" }
         lottery { server.chat.payoutsPerDay = 1 }
         assertEquals("今日打款机会已用完，请明日再来！", ShadowToast.getTextOfLatestToast())
         lottery { server.chat.payoutsPerDay = 3; server.chat.videoNum = 0 }
