@@ -268,8 +268,17 @@ class ChatGroupFragmentTest {
     }
 
     @Test
+    fun withdrawWithTaskUnfinishedOnlyTellsRedsLeft() {
+        open(1)
+        Pages.click(page.requireView().findViewById(R.id.tv_withdraw))
+        assertEquals("余额0.0元，再领10个红包即可提现", ShadowToast.getTextOfLatestToast())
+        assertFalse(page.childFragmentManager.fragments.any { it is FeedWithdrawFragment })
+    }
+
+    @Test
     fun withdrawOpensDialogWithBalanceAndRefreshesAfter() {
         server.state.money = BigDecimal("1.50")
+        server.home.totalNum = 0
         open(1)
         assertEquals("余额：1.50元", text(R.id.tv_user_money))
         Pages.click(page.requireView().findViewById(R.id.tv_withdraw))

@@ -19,6 +19,7 @@ import com.garrilix.test.Pages
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -126,6 +127,7 @@ class FeedHomeTest {
     @Test
     fun kefuSettingsAndWithdrawOpenTheirPages() {
         SpUtils.putBoolean("KEY_IS_FIRST_ENTER", false)
+        server.home.totalNum = 0
         val app = launch().apply { loaded() }
         Pages.click(app.findViewById(R.id.tv_kefu))
         val web = app.started()!!
@@ -136,6 +138,16 @@ class FeedHomeTest {
         Pages.click(app.findViewById(R.id.tv_withdraw))
         val home = Pages.page<FeedHomeFragment>(apps[0])
         Pages.waitUntil { home.childFragmentManager.fragments.contains(FeedWithdrawFragment.getInstance()) }
+    }
+
+    @Test
+    fun withdrawWithTaskUnfinishedTellsRedsLeftAndOpensFirstGroup() {
+        SpUtils.putBoolean("KEY_IS_FIRST_ENTER", false)
+        val app = launch().apply { loaded() }
+        Pages.click(app.findViewById(R.id.tv_withdraw))
+        assertEquals("余额0.0元，再领10个红包即可提现", ShadowToast.getTextOfLatestToast())
+        assertEquals(1 to "新人红包群", app.started()!!.group())
+        assertFalse(Pages.page<FeedHomeFragment>(apps[0]).childFragmentManager.fragments.any { it is FeedWithdrawFragment })
     }
 
     @Test
