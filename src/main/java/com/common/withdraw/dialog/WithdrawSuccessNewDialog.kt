@@ -20,15 +20,11 @@ class WithdrawSuccessNewDialog protected constructor() : CenterPopupView(null) {
 
     override fun getMaxWidth(): Int = SizeUtil.widthPx(AppLayoutConfig.popupWidth)
 
-    /**
-     * callback, titleText and descriptionText have to be set before onCreate runs, because reading
-     * an unset lateinit throws.
-     */
     private var payType = 0
     private var money = 0f
-    private lateinit var callback: (Int) -> Unit
-    private lateinit var titleText: String
-    private lateinit var descriptionText: String
+    private var callback: (Int) -> Unit = {}
+    private var titleText = ""
+    private var descriptionText = ""
 
     @SuppressLint("SetTextI18n")
     @Suppress("DEPRECATION")
