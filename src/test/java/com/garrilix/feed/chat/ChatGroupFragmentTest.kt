@@ -60,12 +60,12 @@ class ChatGroupFragmentTest {
     fun tearDown() = server.stop()
 
     /** Opens the group as a feed item does. */
-    private fun open(type: Int) {
+    private fun open(type: Int, loaded: () -> Boolean = { items.isNotEmpty() }) {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ItemJumpHelper.jump(host, type, "群$type")
         chat = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         page = Pages.page(chat)
-        Pages.waitUntil { items.isNotEmpty() }
+        Pages.waitUntil(condition = loaded)
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -119,7 +119,7 @@ class ChatGroupFragmentTest {
 
     @Test
     fun showsGroupAndPullLoadsMore() {
-        server.chat.groups[1]!!.messages.addAll(listOf(mapOf("type" to 3, "msg" to "我来了"), mapOf("type" to 4, "msg" to "广告")))
+        server.chat.groups[1]!!.messages.addAll(listOf(mapOf("type" to 3, "msg" to "我来了"), mapOf("type" to 5, "msg" to "?"), mapOf("type" to 4, "msg" to "广告")))
         open(1)
         assertEquals("群1(128)", text(R.id.tv_group_name))
         assertEquals("1/3", text(R.id.tv_progress))
@@ -137,6 +137,14 @@ class ChatGroupFragmentTest {
         Pages.waitUntil { !page.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing }
         assertEquals(8, items.size)
         assertThrows(IllegalAccessError::class.java) { Pages.open(ChatGroupFragment().apply { arguments = bundleOf("chat_group_type" to 1) }) }
+    }
+
+    @Test
+    fun emptyFirstPageLoadsToItsEnterAd() {
+        server.chat.groups[2]!!.messages.clear()
+        val ads = InterFullSinglePresenter.getInstance(null).shown.apply { clear() }
+        open(2) { text(R.id.tv_group_name) == "群2(128)" }
+        assertTrue(items.isEmpty() && 10014 in ads)
     }
 
     @Test

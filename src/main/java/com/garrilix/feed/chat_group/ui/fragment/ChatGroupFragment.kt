@@ -669,7 +669,9 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
             if (pageBean?.finish == true) {
                 ToastHelper.showToast(getString(R.string.chat_group_tip_red_run_out))
             }
-            mDatabind.rvMessage.smoothScrollToPosition((messageList?.size ?: 0) - 1)
+            if ((messageList?.size ?: 0) > 0) {
+                mDatabind.rvMessage.smoothScrollToPosition((messageList?.size ?: 0) - 1)
+            }
 
             // In group type 1 a type-3 or type-4 envelope delays random messages by 10 s; opening
             // a newer red removes that callback first.
@@ -892,14 +894,14 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
         messageChatBean.group_type = chatGroupType
 
         // The bean is round-tripped through JSON to build the concrete class whose binder is
-        // registered. An unknown type maps to Any.
+        // registered. An unknown type has no binder, so that message is left out.
         val mMessageJson: String = gson.toJson(messageChatBean)
         val itemClass: Class<out Any> = when (messageChatBean.type) {
             1 -> MessageLeftRedEnvelopeBean::class.java
             2 -> MessageLeftTextBean::class.java
             3 -> MessageRightTextBean::class.java
             4 -> MessageLeftADBean::class.java
-            else -> Any::class.java
+            else -> return messageList
         }
         // Parse failures are swallowed, and that message is silently left out.
         runCatching {
