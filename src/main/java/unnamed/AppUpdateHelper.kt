@@ -9,7 +9,9 @@ import com.garrilix.feed.ui.dialog.Update1DialogFragment
 /** Shows the update dialog: OK opens the download url, close dismisses. */
 class AppUpdateHelper {
     fun showUpdateDialog(fragment: Fragment, info: UpdateInfoBean) {
-        val dialog = Update1DialogFragment.newInstance()
+        // A dialog that the recreated page restored has lost its data and listener: it gets them again.
+        val dialog = fragment.childFragmentManager.fragments.filterIsInstance<Update1DialogFragment>().firstOrNull()
+            ?: Update1DialogFragment.newInstance()
         dialog.setListener(object : Update1Listener {
             override fun onOkClick() {
                 fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(info.url ?: "")))

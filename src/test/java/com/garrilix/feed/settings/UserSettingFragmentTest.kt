@@ -79,6 +79,18 @@ class UserSettingFragmentTest {
     }
 
     @Test
+    fun updateDialogKeepsItsDataAndButtonsAfterRecreate() {
+        openUpdateDialog()
+        controller.recreate()
+        val dialog = Pages.page<UserSettingFragment>(controller).childFragmentManager.fragments.filterIsInstance<Update1DialogFragment>().single()
+        val content = dialog.requireDialog().window!!.decorView
+        assertEquals("红包群新版1.0.1", content.findViewById<TextView>(R.id.exit_app_str).text.toString())
+        assertEquals(View.VISIBLE, content.findViewById<View>(R.id.closeIv).visibility)
+        Pages.click(content.findViewById(R.id.ok_btn_layout))
+        assertEquals("https://download.example/app-1.0.1.apk", shadowOf(controller.get()).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun forcedUpdateHidesCloseAndBackDismisses() {
         server.settings.isForce = 1
         val dialog = openUpdateDialog()
