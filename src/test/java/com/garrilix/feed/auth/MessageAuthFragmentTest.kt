@@ -93,6 +93,9 @@ class MessageAuthFragmentTest {
         tap(R.id.btn_agree)
         assertFalse(SpUtils.getBoolean("KEY_MOBILE_AUTH_AGREE", false))
         assertEquals(R.mipmap.icon_unselect, shadowOf(agree.background).createdFromResId)
+        tap(R.id.btn_agree)
+        val again = Pages.page<MessageAuthFragment>(Pages.open(MessageAuthFragment.newInstance()))
+        assertEquals(R.mipmap.icon_select, shadowOf(again.requireView().findViewById<ImageView>(R.id.btn_agree).background).createdFromResId)
     }
 
     @Test

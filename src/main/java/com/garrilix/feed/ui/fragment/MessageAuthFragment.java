@@ -62,10 +62,10 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
     private TextView captchaTv;
     private EditText codeInput;
     /**
-     * Seconds left before a new captcha may be requested. Requests are allowed once it is <= 0,
-     * and it ends at -1 after a full countdown.
+     * Seconds left before a new captcha may be requested. Requests are allowed once it is below 0,
+     * as before the first request and after a full countdown.
      */
-    private int countdown=0;
+    private int countdown=-1;
     private AuthPresenter presenter;
     private CustomProgressdialog progressDialog;
     private TextView protocolTv;
@@ -116,6 +116,8 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
             position=getArguments().getString("position","");
         }
         agreeBtn=view.findViewById(R.id.btn_agree);
+        // The box shows the agreement kept from an earlier visit.
+        agreeBtn.setBackgroundResource(SpUtils.getBoolean("KEY_MOBILE_AUTH_AGREE",false)?R.mipmap.icon_select:R.mipmap.icon_unselect);
         ImageView backBtn=view.findViewById(R.id.back);
         authBtn=view.findViewById(R.id.btn_auth);
         phoneInput=view.findViewById(R.id.inputNumberEt);
@@ -349,7 +351,7 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
             case R.id.getCaptchaTv:
                 // A new captcha is requested only after the countdown ends. The phone number is
                 // only trimmed here, not validated.
-                if(dialogFragment.presenter!=null&&dialogFragment.countdown<=0){
+                if(dialogFragment.presenter!=null&&dialogFragment.countdown<0){
                     dialogFragment.presenter.sendCaptcha(dialogFragment.phoneInput.getText().toString().trim());
                 }
                 break;
