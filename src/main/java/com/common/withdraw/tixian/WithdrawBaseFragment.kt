@@ -179,8 +179,8 @@ open class WithdrawBaseFragment<VM : WithdrawBaseViewModel, DB : ViewDataBinding
         activity?.let {
             XPopup.Builder(it)
                 .asCustom(PayBindDialog(it,type, {
-                    // A result of 2 confirms the binding. Any other value counts as cancelled.
-                    if (it == 2) {
+                    // Confirm reports the pay type the dialog was shown for, and goes on to bind it.
+                    if (it == type) {
                         mViewModel.onBindConfirmed()
                     } else {
                         mViewModel.onBindCancelled()

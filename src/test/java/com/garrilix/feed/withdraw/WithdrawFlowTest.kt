@@ -24,7 +24,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -174,7 +173,7 @@ class WithdrawFlowTest {
     }
 
     @Test
-    fun unboundAlipayBindsAndGoesOnWhileWechatCancels() {
+    fun unboundAlipayOrWechatBindsAndGoesOn() {
         server.withdraw.payBound = false
         open("1.00")
         withdraw(0)
@@ -186,10 +185,9 @@ class WithdrawFlowTest {
         server.withdraw.payType = 1
         withdraw(0)
         Pages.waitUntil { popup(R.id.title_text)?.text?.toString() == "微信打款失败" }
+        page.childFragmentManager.fragments.filterIsInstance<AtmWithDrawADDialogFragment>().forEach { it.dismiss() }
         Pages.click(popup(R.id.confirm_btn)!!)
-        idle(100)
-        assertFalse(server.withdraw.payBound)
-        assertEquals(null, page.viewModel.withdrawInfo)
+        Pages.waitUntil { server.withdraw.payBound && atmMoney() == "0.30" }
     }
 
     @Test
