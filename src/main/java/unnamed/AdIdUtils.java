@@ -77,7 +77,7 @@ public class AdIdUtils {
 
     public static String getCqpFullScreenId() {
         AdIdConfigBean adIdConfigBean = config;
-        return (adIdConfigBean == null || adIdConfigBean.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getCqp_id())) ? "YOUR_CQP_FULL_SCREEN_AD_ID" : config.getAid_list().getFull_screen_id();
+        return (adIdConfigBean == null || adIdConfigBean.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getFull_screen_id())) ? "YOUR_CQP_FULL_SCREEN_AD_ID" : config.getAid_list().getFull_screen_id();
     }
 
     public static String getSplashId() {

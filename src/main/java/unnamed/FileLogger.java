@@ -83,9 +83,12 @@ public final class FileLogger {
                 writer = new FileWriter(logFile);
             }
 
-            writer.write(writeBuffer.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(writeBuffer.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (Exception ignored) {
         }
     }
