@@ -5,6 +5,7 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.reflect.Method;
@@ -56,9 +57,9 @@ public class ClickAspect {
             return factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig(method.getModifiers(), method.getName(),
                     type, method.getParameterTypes(), new String[args.length], method.getExceptionTypes(), method.getReturnType()), 0);
         });
-        aroundClick(new AjcClosure(new Object[]{Factory.makeJP(part, target, target, args)}) {
+        aroundClick(new AroundClosure(new Object[]{Factory.makeJP(part, target, target, args)}) {
             @Override
-            public Object proceed(Object[] state) {
+            public Object run(Object[] state) {
                 handler.run();
                 return null;
             }

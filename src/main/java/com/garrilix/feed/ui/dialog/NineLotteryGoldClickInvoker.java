@@ -3,19 +3,18 @@ package com.garrilix.feed.ui.dialog;
 import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
-
-import unnamed.AjcClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Carries a click into NineLotteryGoldDialogFragment.handleOnClick for the aspect.
  */
-public class NineLotteryGoldClickInvoker extends AjcClosure {
+public class NineLotteryGoldClickInvoker extends AroundClosure {
     public NineLotteryGoldClickInvoker(Object[] state) {
         super(state);
     }
 
     @Override
-    public Object proceed(Object[] state) {
+    public Object run(Object[] state) {
         // Uses the array captured at construction, not the argument. Order must be fragment, view,
         // join point, or a cast fails.
         Object[] args = this.state;

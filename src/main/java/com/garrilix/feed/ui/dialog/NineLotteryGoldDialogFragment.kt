@@ -7,8 +7,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.garrilix.feed.R
 import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 import unnamed.ClickAspect
-import unnamed.JoinPointFactory
 
 /** The lottery prize; "收下" closes it through ClickAspect. */
 class NineLotteryGoldDialogFragment : DialogFragment(R.layout.dialog_nine_lottery_gold), View.OnClickListener {
@@ -24,7 +24,7 @@ class NineLotteryGoldDialogFragment : DialogFragment(R.layout.dialog_nine_lotter
     }
 
     override fun onClick(v: View) {
-        val joinPoint = JoinPointFactory.makeJP(joinPoints, this, this, v)
+        val joinPoint = Factory.makeJP(joinPoints, this, this, v)
         ClickAspect.aspectOf().aroundClick(
             NineLotteryGoldClickInvoker(arrayOf(this, v, joinPoint)).linkClosureAndJoinPoint(69648)
         )
@@ -32,8 +32,8 @@ class NineLotteryGoldDialogFragment : DialogFragment(R.layout.dialog_nine_lotter
 
     companion object {
         private val joinPoints: JoinPoint.StaticPart =
-            JoinPointFactory("NineLotteryGoldDialogFragment.kt", NineLotteryGoldDialogFragment::class.java).let {
-                it.makeStaticPart("method-execution", it.makeMethodSig("1", "onClick",
+            Factory("NineLotteryGoldDialogFragment.kt", NineLotteryGoldDialogFragment::class.java).let {
+                it.makeSJP("method-execution", it.makeMethodSig("1", "onClick",
                     "com.garrilix.feed.ui.dialog.NineLotteryGoldDialogFragment", "android.view.View", "v", "", "void"), 36)
             }
 

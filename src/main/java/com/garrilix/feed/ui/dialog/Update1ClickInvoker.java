@@ -3,19 +3,18 @@ package com.garrilix.feed.ui.dialog;
 import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
-
-import unnamed.AjcClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Bridges ClickAspect back to Update1DialogFragment.handleOnClick.
  */
-public class Update1ClickInvoker extends AjcClosure {
+public class Update1ClickInvoker extends AroundClosure {
     public Update1ClickInvoker(Object[] state) {
         super(state);
     }
 
     @Override
-    public Object proceed(Object[] state) {
+    public Object run(Object[] state) {
         // Reads the array built in Update1DialogFragment.onClick: fragment, view, join point, in
         // that order.
         Object[] args = this.state;

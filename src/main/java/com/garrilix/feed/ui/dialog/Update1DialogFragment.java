@@ -31,8 +31,8 @@ import com.garrilix.feed.R;
 import java.lang.reflect.Field;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
-import unnamed.JoinPointFactory;
 import unnamed.ClickAspect;
 import unnamed.Update1Listener;
 
@@ -55,7 +55,7 @@ public class Update1DialogFragment extends DialogFragment implements View.OnClic
     private ImageView closeIv;
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = JoinPointFactory.makeJP(joinPoints, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(joinPoints, this, this, v);
         ClickAspect aspect = ClickAspect.aspectOf();
         aspect.aroundClick(new Update1ClickInvoker(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
@@ -277,7 +277,7 @@ public class Update1DialogFragment extends DialogFragment implements View.OnClic
      * before any click.
      */
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("Update1DialogFragment.java", Update1DialogFragment.class);
-        joinPoints = factory.makeStaticPart("method-execution", factory.makeMethodSig("1", "onClick", "com.garrilix.feed.ui.dialog.Update1DialogFragment", "android.view.View", "v", "", "void"), 151);
+        Factory factory = new Factory("Update1DialogFragment.java", Update1DialogFragment.class);
+        joinPoints = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.garrilix.feed.ui.dialog.Update1DialogFragment", "android.view.View", "v", "", "void"), 151);
     }
 }

@@ -32,12 +32,12 @@ import com.garrilix.common.widget.CustomProgressdialog;
 import com.garrilix.feed.R;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 
 import unnamed.AgreementConfig;
 import unnamed.AuthPresenter;
 import unnamed.ClickAspect;
-import unnamed.JoinPointFactory;
 import unnamed.NamedRunnable;
 import unnamed.NetworkUtils;
 import unnamed.SpUtils;
@@ -78,7 +78,7 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         // The click handling runs only if ClickAspect proceeds the MessageAuthClickInvoker
         // closure.
-        JoinPoint joinPoint = JoinPointFactory.makeJP(joinPoints, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(joinPoints, this, this, v);
         ClickAspect aspect = ClickAspect.aspectOf();
         aspect.aroundClick(new MessageAuthClickInvoker(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
@@ -387,7 +387,7 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("MessageAuthFragment.java", MessageAuthFragment.class);
-        joinPoints = factory.makeStaticPart("method-execution", factory.makeMethodSig("1", "onClick", "com.garrilix.feed.ui.fragment.MessageAuthFragment", "android.view.View", "v", "", "void"), 132);
+        Factory factory = new Factory("MessageAuthFragment.java", MessageAuthFragment.class);
+        joinPoints = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.garrilix.feed.ui.fragment.MessageAuthFragment", "android.view.View", "v", "", "void"), 132);
     }
 }
