@@ -1,31 +1,34 @@
 package unnamed;
 
-public final class RangesKt extends RangesBase {
-    public static IntStepRange downTo(int i, int i2) {
-        return RangesBase.downTo(i, i2);
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
+public final class RangesKt {
+    public static IntProgression downTo(int from, int to) {
+        return kotlin.ranges.RangesKt.downTo(from, to);
     }
 
-    public static int coerceAtLeast(int i, int i2) {
-        return RangesBase.coerceAtLeast(i, i2);
+    public static int coerceAtLeast(int value, int minimumValue) {
+        return kotlin.ranges.RangesKt.coerceAtLeast(value, minimumValue);
     }
 
-    public static long coerceAtLeast(long j, long j2) {
-        return RangesBase.coerceAtLeast(j, j2);
+    public static long coerceAtLeast(long value, long minimumValue) {
+        return kotlin.ranges.RangesKt.coerceAtLeast(value, minimumValue);
     }
 
-    public static int coerceAtMost(int i, int i2) {
-        return RangesBase.coerceAtMost(i, i2);
+    public static int coerceAtMost(int value, int maximumValue) {
+        return kotlin.ranges.RangesKt.coerceAtMost(value, maximumValue);
     }
 
-    public static long coerceAtMost(long j, long j2) {
-        return RangesBase.coerceAtMost(j, j2);
+    public static long coerceAtMost(long value, long maximumValue) {
+        return kotlin.ranges.RangesKt.coerceAtMost(value, maximumValue);
     }
 
-    public static IntSpan until(int i, int i2) {
-        return RangesBase.until(i, i2);
+    public static IntRange until(int from, int to) {
+        return kotlin.ranges.RangesKt.until(from, to);
     }
 
-    public static int coerceIn(int i, int i2, int i3) {
-        return RangesBase.coerceIn(i, i2, i3);
+    public static int coerceIn(int value, int minimumValue, int maximumValue) {
+        return kotlin.ranges.RangesKt.coerceIn(value, minimumValue, maximumValue);
     }
 }
