@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.garrilix.ad.msdk.presenter.ContainerAdPresenter
 import com.garrilix.ad.msdk.presenter.InterFullSinglePresenter
 import com.garrilix.common.app.AppLayoutConfig
@@ -31,7 +32,6 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppConfigHolder
 import unnamed.ImageLoadHelper
 import unnamed.InterAdListener
-import unnamed.ItemClickListener
 import unnamed.ItemJumpHelper
 import unnamed.LogUtil
 import unnamed.NamedRunnable
@@ -126,7 +126,7 @@ class FeedHomeFragment : BaseDbFragment<FeedHomeViewModel, FragmentFeedHomeBindi
         val recyclerView = mDatabind.rvRedPaper
         val  notifyAdatper = getAdapter()
         bindRecycler(recyclerView, GridLayoutManager(context, 1), notifyAdatper, false)
-        notifyAdatper.setOnItemClickListener(object : ItemClickListener {
+        notifyAdatper.setOnItemClickListener(object : OnItemClickListener {
             @SingleClick
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
