@@ -13,16 +13,3 @@ fun RecyclerView.setup(
     isNestedScrollingEnabled = isScroll
     return this
 }
-
-fun RecyclerView.setupRecycler(
-    layoutManager: RecyclerView.LayoutManager,
-    adapter: RecyclerView.Adapter<*>,
-    isScroll: Boolean = true
-): RecyclerView = setup(layoutManager, adapter, isScroll)
-
-fun bindRecycler(
-    recyclerView: RecyclerView,
-    layoutManager: RecyclerView.LayoutManager,
-    adapter: RecyclerView.Adapter<*>,
-    isScroll: Boolean = true
-): RecyclerView = recyclerView.setup(layoutManager, adapter, isScroll)

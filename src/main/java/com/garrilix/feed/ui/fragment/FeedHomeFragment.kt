@@ -24,7 +24,7 @@ import com.garrilix.feed.helper.WithdrawEntryHelper
 import com.garrilix.feed.ui.adapter.RedPaperAdapter
 import com.garrilix.feed.viewmodel.FeedHomeViewModel
 import com.garrilix.mvvm.base.BaseDbFragment
-import com.garrilix.mvvm.ext.bindRecycler
+import com.garrilix.mvvm.ext.setup
 import com.garrilix.mvvm.ext.visible
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -125,7 +125,7 @@ class FeedHomeFragment : BaseDbFragment<FeedHomeViewModel, FragmentFeedHomeBindi
     private fun initRecyclerView() {
         val recyclerView = mDatabind.rvRedPaper
         val  notifyAdatper = getAdapter()
-        bindRecycler(recyclerView, GridLayoutManager(context, 1), notifyAdatper, false)
+        recyclerView.setup(GridLayoutManager(context, 1), notifyAdatper, false)
         notifyAdatper.setOnItemClickListener(object : OnItemClickListener {
             @SingleClick
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

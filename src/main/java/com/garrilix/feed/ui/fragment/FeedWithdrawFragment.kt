@@ -29,7 +29,7 @@ import com.garrilix.feed.ui.adapter.FeedWithdrawItemAdapter
 import com.garrilix.feed.ui.dialog.WithdrawRedResultDialog
 import com.garrilix.feed.ui.dialog.WithdrawTaskDialog
 import com.garrilix.feed.viewmodel.FeedWithdrawViewModel
-import com.garrilix.mvvm.ext.setupRecycler
+import com.garrilix.mvvm.ext.setup
 import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 import unnamed.AppConfigHolder
@@ -406,7 +406,7 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
     }
 
     private fun initRecycler() {
-        mDatabind.recycler.setupRecycler(GridLayoutManager(context,2), withdrawAdapter,false)
+        mDatabind.recycler.setup(GridLayoutManager(context,2), withdrawAdapter,false)
         mDatabind.recycler.addItemDecoration(
             GridSpacingItemDecoration(
                 2,
