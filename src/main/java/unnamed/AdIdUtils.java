@@ -26,7 +26,6 @@ public class AdIdUtils {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             new ObjectOutputStream(byteArrayOutputStream).writeObject(config);
             String encodeToString = Base64.getEncoder().encodeToString(byteArrayOutputStream.toByteArray());
-            byteArrayOutputStream.toByteArray();
             // This key must match the one read in the static block.
             SpUtils.putString("AD_CACHE_CONFIG", encodeToString);
         } catch (Exception e) {
@@ -39,50 +38,41 @@ public class AdIdUtils {
     }
 
     public static String getSplashDdId() {
-        AdIdConfigBean adIdConfigBean = config;
         // TextUtils.isEmpty treats null and "" alike, so both select the default id.
-        return (adIdConfigBean == null || adIdConfigBean.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getSplash_dd_id())) ? "YOUR_SPLASH_DD_AD_ID" : config.getAid_list().getSplash_dd_id();
+        return (config == null || config.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getSplash_dd_id())) ? "YOUR_SPLASH_DD_AD_ID" : config.getAid_list().getSplash_dd_id();
     }
 
     public static String getSplashDdIdOrDefault() {
-        AdIdConfigBean adIdConfigBean = config;
-        return (adIdConfigBean == null || adIdConfigBean.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getSplash_dd_id())) ? "YOUR_SPLASH_DD_AD_ID" : config.getAid_list().getSplash_dd_id();
+        return (config == null || config.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getSplash_dd_id())) ? "YOUR_SPLASH_DD_AD_ID" : config.getAid_list().getSplash_dd_id();
     }
 
     public static String getRewardId() {
-        AdIdConfigBean adIdConfigBean = config;
-        return (adIdConfigBean == null || adIdConfigBean.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getReward_id())) ? "YOUR_REWARD_AD_ID" : config.getAid_list().getReward_id();
+        return (config == null || config.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getReward_id())) ? "YOUR_REWARD_AD_ID" : config.getAid_list().getReward_id();
     }
 
     public static String getFullScreenId() {
-        AdIdConfigBean adIdConfigBean = config;
         // Here the fallback is an empty string, so callers get "" when no id is set.
-        return (adIdConfigBean == null || adIdConfigBean.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getFull_screen_id())) ? "" : config.getAid_list().getFull_screen_id();
+        return (config == null || config.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getFull_screen_id())) ? "" : config.getAid_list().getFull_screen_id();
     }
 
     public static String getFeedId() {
-        AdIdConfigBean adIdConfigBean = config;
-        return (adIdConfigBean == null || adIdConfigBean.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getFeed_id())) ? "YOUR_FEED_AD_ID" : config.getAid_list().getFeed_id();
+        return (config == null || config.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getFeed_id())) ? "YOUR_FEED_AD_ID" : config.getAid_list().getFeed_id();
     }
 
     public static String getCqpId() {
-        AdIdConfigBean adIdConfigBean = config;
-        return (adIdConfigBean == null || adIdConfigBean.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getCqp_id())) ? "YOUR_CQP_AD_ID" : config.getAid_list().getCqp_id();
+        return (config == null || config.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getCqp_id())) ? "YOUR_CQP_AD_ID" : config.getAid_list().getCqp_id();
     }
 
     public static String getCqpHjId() {
-        AdIdConfigBean adIdConfigBean = config;
-        return (adIdConfigBean == null || adIdConfigBean.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getCqp_hj_id())) ? "YOUR_CQP_AD_ID" : config.getAid_list().getCqp_hj_id();
+        return (config == null || config.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getCqp_hj_id())) ? "YOUR_CQP_AD_ID" : config.getAid_list().getCqp_hj_id();
     }
 
     public static String getCqpFullScreenId() {
-        AdIdConfigBean adIdConfigBean = config;
-        return (adIdConfigBean == null || adIdConfigBean.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getFull_screen_id())) ? "YOUR_CQP_FULL_SCREEN_AD_ID" : config.getAid_list().getFull_screen_id();
+        return (config == null || config.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getFull_screen_id())) ? "YOUR_CQP_FULL_SCREEN_AD_ID" : config.getAid_list().getFull_screen_id();
     }
 
     public static String getSplashId() {
-        AdIdConfigBean adIdConfigBean = config;
-        return (adIdConfigBean == null || adIdConfigBean.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getSplash_id())) ? "YOUR_SPLASH_AD_ID" : config.getAid_list().getSplash_id();
+        return (config == null || config.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getSplash_id())) ? "YOUR_SPLASH_AD_ID" : config.getAid_list().getSplash_id();
     }
 
     public static boolean isOldUser() {
@@ -93,8 +83,7 @@ public class AdIdUtils {
     }
 
     public static String getSplashIdOrDefault() {
-        AdIdConfigBean adIdConfigBean = config;
-        return (adIdConfigBean == null || adIdConfigBean.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getSplash_id())) ? "YOUR_SPLASH_AD_ID" : config.getAid_list().getSplash_id();
+        return (config == null || config.getAid_list() == null || TextUtils.isEmpty(config.getAid_list().getSplash_id())) ? "YOUR_SPLASH_AD_ID" : config.getAid_list().getSplash_id();
     }
 
     static {
@@ -105,8 +94,7 @@ public class AdIdUtils {
             if (!TextUtils.isEmpty(cached)) {
                 byte[] decode = Base64.getDecoder().decode(cached);
                 ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(decode));
-                AdIdConfigBean adIdConfigBean = (AdIdConfigBean) objectInputStream.readObject();
-                config = adIdConfigBean;
+                config = (AdIdConfigBean) objectInputStream.readObject();
                 objectInputStream.close();
             }
         } catch (Exception e) {

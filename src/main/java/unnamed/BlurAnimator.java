@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.animation.FloatEvaluator;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,7 +18,6 @@ public class BlurAnimator extends PopupAnimator {
      */
     public BlurAnimator(View view, int i) {
         super(view, 0);
-        new FloatEvaluator();
         this.tintColor = i;
     }
 

@@ -32,9 +32,7 @@ class WithdrawSelectPayTypeDialog(
 
     override fun onCreate() {
         super.onCreate()
-        (contentView).let {
-            DataBindingUtil.bind<DialogWithdrawSelectPayTypeCommonBinding>(contentView)
-        }?.apply {
+        DataBindingUtil.bind<DialogWithdrawSelectPayTypeCommonBinding>(contentView)?.apply {
             cancelBtn.setOnClickListener {
                 dismiss()
                 // 0 means cancelled. Confirm only ever reports 1 or 2.

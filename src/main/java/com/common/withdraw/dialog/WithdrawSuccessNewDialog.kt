@@ -38,9 +38,7 @@ class WithdrawSuccessNewDialog protected constructor() : CenterPopupView(null) {
             dialog?.window?.attributes = lp
             dialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
-        (contentView).let {
-            DataBindingUtil.bind<DialogWithdrawSuccessNewBinding>(contentView)
-        }?.apply {
+        DataBindingUtil.bind<DialogWithdrawSuccessNewBinding>(contentView)?.apply {
             Log.e("devuser", "moneyTv:${moneyTv}")
             // money is a Float, so 5 prints as "+5.0".
             moneyTv.text = "+${money}"

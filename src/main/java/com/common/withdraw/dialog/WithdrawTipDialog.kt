@@ -35,9 +35,7 @@ class WithdrawTipDialog(
             dialog?.window?.attributes = lp
             dialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
-        (contentView).let {
-            DataBindingUtil.bind<DialogWithdrawTipBinding>(contentView)
-        }?.apply {
+        DataBindingUtil.bind<DialogWithdrawTipBinding>(contentView)?.apply {
             // A tipType of 0 shows the low-balance text; any other value shows the daily-limit
             // text.
             titleText.text = if(tipType == 0)"账户红包余额不足" else "可提现次数不足"

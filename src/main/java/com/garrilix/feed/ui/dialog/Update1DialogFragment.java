@@ -152,7 +152,7 @@ public class Update1DialogFragment extends DialogFragment implements View.OnClic
         // layout stay. Example title: app name + "新版" + "1.2.0".
         if(updateInfo!=null&&updateInfo.getVersionname()!=null&&updateInfo.getMessage()!=null){
             titleTv.setText(AppLayoutConfig.appContext.getString(R.string.app_name)+"新版"+updateInfo.getVersionname());
-            messageTv.setText(""+updateInfo.getMessage());
+            messageTv.setText(updateInfo.getMessage());
         }
     }
 

@@ -130,9 +130,9 @@ class FeedHomeFragment : BaseDbFragment<FeedHomeViewModel, FragmentFeedHomeBindi
             @SingleClick
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
-                (notifyAdatper.data[position] as DDHLMainModel.Result.MyList).setClick(true)
+                notifyAdatper.data[position].setClick(true)
                 notifyAdatper.notifyDataSetChanged()
-                val item = notifyAdatper.data[position] as DDHLMainModel.Result.MyList
+                val item = notifyAdatper.data[position]
                 ItemJumpHelper.jump(mActivity, item.type, item.name)
             }
         })
@@ -147,7 +147,7 @@ class FeedHomeFragment : BaseDbFragment<FeedHomeViewModel, FragmentFeedHomeBindi
             // runs on a live page.
             if (isPageDestroyed()) return@observe
             if (itemWrap != null && itemWrap.data != null) {
-                val result = itemWrap.data as DDHLMainModel.Result?
+                val result = itemWrap.data
                  this.result=result
                 when (itemWrap.status) {
                     Status.SUCCESS -> {

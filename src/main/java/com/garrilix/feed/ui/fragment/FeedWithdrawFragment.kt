@@ -238,7 +238,7 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
         selectedIndex = 0
         var result: WithdrawResult? = null
         if (viewModel.withdrawResult.value != null) {
-            result = viewModel.withdrawResult.value as WithdrawResult
+            result = viewModel.withdrawResult.value
         }
         val isVerify = result?.isIs_big ?: false
         // Big (verified) withdrawals use banner type -1; all others use 2.

@@ -106,7 +106,7 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
         immersionBar.fitsSystemWindows(true);
         immersionBar.navigationBarColor("#ffffff");
         immersionBar.barColor("#ffffff");
-        immersionBar.navigationBarDarkIcon(true, (float) 0.2);
+        immersionBar.navigationBarDarkIcon(true, 0.2f);
         immersionBar.init();
 
     }

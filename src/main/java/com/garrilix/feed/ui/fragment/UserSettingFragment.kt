@@ -47,7 +47,7 @@ class UserSettingFragment :
                 // update row is cleared.
                 if (noticeIndex != -1) {
                     val about: UserSettingModel.Result.About =
-                        userSettingAdapter.data[noticeIndex] as UserSettingModel.Result.About
+                        userSettingAdapter.data[noticeIndex]
                     if (about.notice == true) updateNotice(false)
                 }
                 return@observe
@@ -97,7 +97,7 @@ class UserSettingFragment :
         mDatabind.rvSetting.setup(GridLayoutManager(context, 1), userSettingAdapter, false)
         userSettingAdapter.setOnItemClickListener @InterceptClick { adapter, view, position ->
             val about: UserSettingModel.Result.About =
-                userSettingAdapter.data[position] as UserSettingModel.Result.About
+                userSettingAdapter.data[position]
             // Ids 1, 3, 8 and 9 have fixed actions. Every other row opens its own url in a
             // WebView, titled with its text.
             when (about.id) {
@@ -116,8 +116,8 @@ class UserSettingFragment :
                 }
                 else -> WebViewActivity.start(
                     mActivity,
-                    (userSettingAdapter.data[position] as UserSettingModel.Result.About).url,
-                    (userSettingAdapter.data[position] as UserSettingModel.Result.About).text,
+                    about.url,
+                    about.text,
                     true
                 )
 
@@ -168,7 +168,7 @@ class UserSettingFragment :
         // noticeIndex still matching the list last set from aboutList.
         if (noticeIndex != -1) {
             val about: UserSettingModel.Result.About =
-                userSettingAdapter.data[noticeIndex] as UserSettingModel.Result.About
+                userSettingAdapter.data[noticeIndex]
             about.notice = b
             userSettingAdapter.notifyItemChanged(noticeIndex)
         }

@@ -1073,27 +1073,27 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
         mViewModel.userMoney.value = refreshBean?.user_money.toString()
         /**需要定额提现时隐藏看视频解锁进度*/
         if (refreshBean?.ew_tx_task?.has_de_tx == 1) {
-            this@ChatGroupFragment.mDatabind.includeMoneyWithdrawProgress.root.gone()
+            mDatabind.includeMoneyWithdrawProgress.root.gone()
             return
         }
         val videoNum = refreshBean?.ew_tx_task?.video_num ?: 0
         val userVideoNum = refreshBean?.ew_tx_task?.user_video_num ?: 0
         if (videoNum > 0) {
-            this@ChatGroupFragment.mDatabind.includeMoneyWithdrawProgress.root.let {
+            mDatabind.includeMoneyWithdrawProgress.root.let {
                 if (it.visibility != View.VISIBLE) {
                     it.visible()
                 }
             }
-            this@ChatGroupFragment.mDatabind.includeMoneyWithdrawProgress.progressBar.let {
+            mDatabind.includeMoneyWithdrawProgress.progressBar.let {
                 // max is set before progress because ProgressBar clamps progress to the current
                 // max.
                 it.max = videoNum
                 it.progress = userVideoNum
             }
-            this@ChatGroupFragment.mDatabind.includeMoneyWithdrawProgress.tvProgress.text =
+            mDatabind.includeMoneyWithdrawProgress.tvProgress.text =
                 mDatabind.includeMoneyWithdrawProgress.progressBar.progress.toString() + "/" + mDatabind.includeMoneyWithdrawProgress.progressBar.max
         } else {
-            this@ChatGroupFragment.mDatabind.includeMoneyWithdrawProgress.root.gone()
+            mDatabind.includeMoneyWithdrawProgress.root.gone()
         }
     }
 
@@ -1110,8 +1110,7 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
                 if (item is MessageLeftRedEnvelopeBean) {
                     if (item.hb_status == 1) {
                         LogUtil.d("ChatGroupFragment", "finish_took_last_red position=$position")
-                        val redData = mAdapter.items[position] as MessageLeftRedEnvelopeBean
-                        updateRedEnvelopeStatus(redData, 5)
+                        updateRedEnvelopeStatus(item, 5)
                         break
                     }
                 }
