@@ -94,7 +94,7 @@ public class Update1DialogFragment extends DialogFragment implements View.OnClic
             window.setAttributes(params);
             // A transparent window background lets the layout's own shape show instead of the
             // default dialog frame.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         View view = inflater.inflate(R.layout.dialog_update_app, container, false);
         initViews(view);

@@ -176,7 +176,7 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
         protocolTv.setMovementMethod(LinkMovementMethod.getInstance());
         protocolTv.setText(style);
         // A transparent highlight keeps the pressed link from showing a colored background.
-        protocolTv.setHighlightColor(Color.parseColor("#00000000"));
+        protocolTv.setHighlightColor(Color.TRANSPARENT);
         Log.e("devtag","初始化了--");
     }
 
