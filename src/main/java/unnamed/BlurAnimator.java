@@ -16,9 +16,9 @@ public class BlurAnimator extends PopupAnimator {
      * Duration is always 0. The blur is applied once in initAnimator, and show and dismiss do
      * nothing.
      */
-    public BlurAnimator(View view, int i) {
+    public BlurAnimator(View view, int tintColor) {
         super(view, 0);
-        this.tintColor = i;
+        this.tintColor = tintColor;
     }
 
     @Override

@@ -3,8 +3,8 @@ package unnamed;
 public abstract class NamedRunnable implements Runnable {
     private String mName;
 
-    public NamedRunnable(String str) {
-        this.mName = str;
+    public NamedRunnable(String name) {
+        this.mName = name;
     }
 
     public String getName() {

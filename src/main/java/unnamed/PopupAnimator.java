@@ -66,13 +66,13 @@ public abstract class PopupAnimator {
         return viewPropertyAnimator;
     }
 
-    public PopupAnimator(View view, int i) {
-        this(view, i, null);
+    public PopupAnimator(View view, int duration) {
+        this(view, duration, null);
     }
 
-    public PopupAnimator(View view, int i, PopupAnimation popupAnimation) {
+    public PopupAnimator(View view, int duration, PopupAnimation popupAnimation) {
         this.targetView = view;
-        this.duration = i;
+        this.duration = duration;
         this.animation = popupAnimation;
     }
 }

@@ -20,16 +20,16 @@ class ShapeGroupParser {
     private static JsonReader.Options NAMES = JsonReader.Options.of("nm", "p", "s", "r", "hd");
 
     static RectangleShape parse(JsonReader jsonReader, LottieComposition composition) throws IOException {
-        String str = null;
+        String name = null;
         AnimatableValue<PointF, PointF> position = null;
         AnimatablePointValue size = null;
         AnimatableFloatValue radius = null;
-        boolean z = false;
+        boolean hidden = false;
         // Keys absent from the JSON leave their value null, and hd false.
         while (jsonReader.hasNext()) {
             switch (jsonReader.selectName(NAMES)) {
                 case 0:
-                    str = jsonReader.nextString();
+                    name = jsonReader.nextString();
                     break;
                 case 1:
                     position = PositionValueParser.parse(jsonReader, composition);
@@ -41,7 +41,7 @@ class ShapeGroupParser {
                     radius = AnimatableValueParser.parseFloat(jsonReader, composition);
                     break;
                 case 4:
-                    z = jsonReader.nextBoolean();
+                    hidden = jsonReader.nextBoolean();
                     break;
                 // Keys outside NAMES land here.
                 default:
@@ -49,6 +49,6 @@ class ShapeGroupParser {
                     break;
             }
         }
-        return new RectangleShape(str, position, size, radius, z);
+        return new RectangleShape(name, position, size, radius, hidden);
     }
 }

@@ -29,8 +29,8 @@ public class UmengHelper {
     /**
      * Reports the user's privacy-policy choice to the SDK.
      */
-    public static void setPolicyGranted(boolean z) {
-        UMConfigure.submitPolicyGrantResult(AppLayoutConfig.instance, z);
+    public static void setPolicyGranted(boolean granted) {
+        UMConfigure.submitPolicyGrantResult(AppLayoutConfig.instance, granted);
     }
 
     public static void preInit(Context context) {

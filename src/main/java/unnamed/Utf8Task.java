@@ -3,8 +3,8 @@ package unnamed;
 public final class Utf8Task extends EncodedField {
     public final String text;
 
-    public Utf8Task(String str) {
-        this.text = str;
+    public Utf8Task(String text) {
+        this.text = text;
     }
 
     @Override
