@@ -124,15 +124,15 @@ class FeedHomeFragment : BaseDbFragment<FeedHomeViewModel, FragmentFeedHomeBindi
     @SuppressLint("NotifyDataSetChanged")
     private fun initRecyclerView() {
         val recyclerView = mDatabind.rvRedPaper
-        val  notifyAdatper = getAdapter()
-        recyclerView.setup(GridLayoutManager(context, 1), notifyAdatper, false)
-        notifyAdatper.setOnItemClickListener(object : OnItemClickListener {
+        val  redPaperAdapter = getAdapter()
+        recyclerView.setup(GridLayoutManager(context, 1), redPaperAdapter, false)
+        redPaperAdapter.setOnItemClickListener(object : OnItemClickListener {
             @SingleClick
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
-                notifyAdatper.data[position].setClick(true)
-                notifyAdatper.notifyDataSetChanged()
-                val item = notifyAdatper.data[position]
+                redPaperAdapter.data[position].setClick(true)
+                redPaperAdapter.notifyDataSetChanged()
+                val item = redPaperAdapter.data[position]
                 ItemJumpHelper.jump(mActivity, item.type, item.name)
             }
         })

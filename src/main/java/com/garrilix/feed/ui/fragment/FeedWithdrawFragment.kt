@@ -144,21 +144,21 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
         updateTabs()
         initRecycler()
         mDatabind.redPacketLayout.redAnimView.addAnimatorListener(object : Animator.AnimatorListener{
-            override fun onAnimationStart(arg0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
             }
 
             // When the red-packet animation finishes, the overlay is hidden, the page reloads, and
             // other screens are told to refresh.
-            override fun onAnimationEnd(arg0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 mDatabind.redPacketLayout.root.visibility = View.GONE
                 viewModel.loadData()
                 EventBus.getDefault().post(RefreshWithdrawEvent())
             }
 
-            override fun onAnimationCancel(arg0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(arg0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
         })

@@ -346,40 +346,40 @@ public class MessageAuthFragment extends BaseFragment implements View.OnClickLis
         initJoinPoints();
     }
 
-    static final void handleOnClick(MessageAuthFragment dialogFragment, View view, JoinPoint joinPoint) {
+    static final void handleOnClick(MessageAuthFragment fragment, View view, JoinPoint joinPoint) {
         switch (view.getId()) {
             case R.id.getCaptchaTv:
                 // A new captcha is requested only after the countdown ends. The phone number is
                 // only trimmed here, not validated.
-                if(dialogFragment.presenter!=null&&dialogFragment.countdown<0){
-                    dialogFragment.presenter.sendCaptcha(dialogFragment.phoneInput.getText().toString().trim());
+                if(fragment.presenter!=null&&fragment.countdown<0){
+                    fragment.presenter.sendCaptcha(fragment.phoneInput.getText().toString().trim());
                 }
                 break;
             case R.id.btn_auth:
-                if(dialogFragment.presenter!=null){
+                if(fragment.presenter!=null){
                     // Login is blocked until the agreement flag is stored as true. The flag
                     // persists in prefs across visits.
                     if(!SpUtils.getBoolean("KEY_MOBILE_AUTH_AGREE",false)){
                         ToastHelper.showToast("请同意服务条款");
                         break;
                     }
-                    dialogFragment.presenter.login(dialogFragment.phoneInput.getText().toString().trim(),dialogFragment.codeInput.getText().toString().trim());
+                    fragment.presenter.login(fragment.phoneInput.getText().toString().trim(),fragment.codeInput.getText().toString().trim());
                 }
                 break;
             case R.id.btn_agree:
                 // Toggles the stored flag and the checkbox image together so they stay in step.
                 if(SpUtils.getBoolean("KEY_MOBILE_AUTH_AGREE",false)){
-                    dialogFragment.agreeBtn.setBackgroundResource(R.mipmap.icon_unselect);
+                    fragment.agreeBtn.setBackgroundResource(R.mipmap.icon_unselect);
                     SpUtils.putBoolean("KEY_MOBILE_AUTH_AGREE",false);
                 }else {
-                    dialogFragment.agreeBtn.setBackgroundResource(R.mipmap.icon_select);
+                    fragment.agreeBtn.setBackgroundResource(R.mipmap.icon_select);
                     SpUtils.putBoolean("KEY_MOBILE_AUTH_AGREE",true);
                 }
                 break;
             case R.id.back:
                 // AuthCloseEvent is posted only when an activity exists to finish.
-                if(dialogFragment.activity!=null){
-                    dialogFragment.activity.finish();
+                if(fragment.activity!=null){
+                    fragment.activity.finish();
                     EventBus.getDefault().post(new AuthCloseEvent(true));
                 }
                 break;

@@ -146,10 +146,10 @@ class UserSettingFragment :
                     WithdrawPrivacyDialog(mActivity) {
                         // Confirming the dialog opens the system app-details screen for this
                         // package.
-                        val localIntent = Intent()
-                        localIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-                        localIntent.data = Uri.parse("package:" + mActivity.packageName)
-                        mActivity.startActivity(localIntent)
+                        val intent = Intent()
+                        intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                        intent.data = Uri.parse("package:" + mActivity.packageName)
+                        mActivity.startActivity(intent)
                     }
                 ).show()
         }
@@ -161,15 +161,15 @@ class UserSettingFragment :
 
     /**
      * 更新通知状态
-     * @param b Boolean?
+     * @param notice Boolean?
      */
-    private fun updateNotice(b: Boolean?) {
+    private fun updateNotice(notice: Boolean?) {
         // This edits the adapter's item in place and redraws that one row. It relies on
         // noticeIndex still matching the list last set from aboutList.
         if (noticeIndex != -1) {
             val about: UserSettingModel.Result.About =
                 userSettingAdapter.data[noticeIndex]
-            about.notice = b
+            about.notice = notice
             userSettingAdapter.notifyItemChanged(noticeIndex)
         }
     }

@@ -189,8 +189,8 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
             //添加消息列表
             if (mDataList?.isNotEmpty() == true) {
                 for (i in 0 until mDataList.size) {
-                    val mMessageLeftTextBean = mDataList[i]
-                    messageList = addMessageToList(mMessageLeftTextBean, messageList!!)
+                    val mMessageBean = mDataList[i]
+                    messageList = addMessageToList(mMessageBean, messageList!!)
                 }
             }
 
@@ -242,7 +242,7 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
             if (it == null) return@Observer
             // Only an explicit false proceeds to take the red; true or null is treated as expired.
             if (it.is_expire == false) {
-                activity?.let { it1 -> LoadingDialogHelper.show(it1, "正在领取中") }
+                activity?.let { hostActivity -> LoadingDialogHelper.show(hostActivity, "正在领取中") }
                 mViewModel.takeNewerRed()
             } else {
                 isWaitingFirstRed = false
@@ -269,8 +269,8 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
             if (it == null) return@Observer
             // Only the first feed message of a reply is used.
             if ((it.list?.size ?: 0) <= 0) return@Observer
-            val mFeedBackBean = it.list?.get(0)
-            messageList = addMessageToList(mFeedBackBean, messageList!!)
+            val mFeedMessageBean = it.list?.get(0)
+            messageList = addMessageToList(mFeedMessageBean, messageList!!)
             mAdapter.items = messageList!!
 
             val mListSize = messageList?.size ?: 0
@@ -294,13 +294,13 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
                 if (mCurrentPosition != -1) {
                     finishTookLastRed()
                 }
-                val mMessageLeftTextBean = it.list?.get(0)
-                messageList = addMessageToList(mMessageLeftTextBean, messageList!!)
+                val mMessageBean = it.list?.get(0)
+                messageList = addMessageToList(mMessageBean, messageList!!)
                 mAdapter.items = messageList!!
-                messageList?.size?.let { it1 ->
+                messageList?.size?.let { size ->
                     //需要滚动的时候，需要改变数据源
-                    if (it1 > 1) {
-                        val addPosition = it1 - 1
+                    if (size > 1) {
+                        val addPosition = size - 1
                         mAdapter.notifyItemInserted(addPosition)
                         mAdapter.notifyItemRangeChanged(addPosition - 1, addPosition)
                         if (canAutoScroll)
@@ -328,13 +328,13 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
                 ToastHelper.showToast(getString(R.string.chat_group_tip_red_run_out))
             } else {
                 if (it != null && (it.list?.size ?: 0) > 0) {
-                    val mMessageLeftTextBean = it.list?.get(0)
-                    messageList = addMessageToList(mMessageLeftTextBean, messageList!!)
+                    val mMessageBean = it.list?.get(0)
+                    messageList = addMessageToList(mMessageBean, messageList!!)
                     mAdapter.items = messageList!!
-                    messageList?.size?.let { it1 ->
+                    messageList?.size?.let { size ->
                         //需要滚动的时候，需要改变数据源
-                        if (it1 > 1) {
-                            val addPosition = it1 - 1
+                        if (size > 1) {
+                            val addPosition = size - 1
                             mAdapter.notifyItemInserted(addPosition)
                             mAdapter.notifyItemRangeChanged(addPosition - 1, addPosition)
                             if (canAutoScroll)
@@ -557,11 +557,11 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
      * 重试
      */
     override fun retry() {
-        requestRedResult(1)
+        requestPageData(1)
     }
 
     /**请求页面数据*/
-    private fun requestRedResult(refreshType: Int, callPosition: Int? = 1) {
+    private fun requestPageData(refreshType: Int, callPosition: Int? = 1) {
         mViewModel.requestPageData(
             refreshType.toString(),
             chatGroupType.toString(),
@@ -619,9 +619,9 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
             //添加消息列表
             if (pageBean?.list?.isNotEmpty() == true) {
                 for (i in 0 until pageBean?.list!!.size) {
-                    val mMessageLeftTextBean = pageBean?.list!![i]
+                    val mMessageBean = pageBean?.list!![i]
                     messageList =
-                        addMessageToList(mMessageLeftTextBean, messageList!!)
+                        addMessageToList(mMessageBean, messageList!!)
                 }
             }
 
@@ -640,9 +640,9 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
             //添加消息列表
             if (pageBean?.list?.isNotEmpty() == true) {
                 for (i in 0 until pageBean?.list!!.size) {
-                    val mMessageLeftTextBean = pageBean?.list!![i]
+                    val mMessageBean = pageBean?.list!![i]
                     mTempMessageList =
-                        addMessageToList(mMessageLeftTextBean, mTempMessageList!!)
+                        addMessageToList(mMessageBean, mTempMessageList!!)
                 }
 
                 if ((mTempMessageList?.size ?: 0) > 0) {
@@ -676,8 +676,8 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
             // In group type 1 a type-3 or type-4 envelope delays random messages by 10 s; opening
             // a newer red removes that callback first.
             if (chatGroupType == 1) {
-                val has5Or6 = hasRedEnvelopeOfType(3, 4)
-                if (has5Or6) {
+                val hasNewerRed = hasRedEnvelopeOfType(3, 4)
+                if (hasNewerRed) {
                     needDelayedRandomMessage = true
                 } else {
                     canShowRandomMessage = true
@@ -701,10 +701,10 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
         }
 
         // The countdown starts only when this batch itself contains a red envelope.
-        val currentPositionFend: Int? =
+        val batchRedPosition: Int? =
             pageBean?.list?.indexOfFirst { messageChatBean -> messageChatBean.type == 1 }
         // 启动倒计时
-        if (chatGroupType == 3 && currentPositionFend != -1) {
+        if (chatGroupType == 3 && batchRedPosition != -1) {
             goCountDownForSpellSpeedGroup()
         }
 
@@ -833,7 +833,7 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
     /**下拉刷新*/
     private fun onPullRefresh() {
         if (isPageDestroyed()) return
-        requestRedResult(2)
+        requestPageData(2)
     }
 
     /**点击输入框*/
@@ -1249,22 +1249,22 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
         // Only one countdown runs at a time; a finished or cancelled job counts as completed and
         // lets a new one start.
         if (spellSpeedCountDownJob != null && !spellSpeedCountDownJob!!.isCompleted) return
-        var redPacketType: MessageLeftRedEnvelopeBean? = null
+        var countDownRed: MessageLeftRedEnvelopeBean? = null
 
         for (position in 0 until mAdapter.items.size) {
             val item = mAdapter.items[position]
             if (item is MessageLeftRedEnvelopeBean) {
                 if (item.hb_status == 1) {
-                    redPacketType = item
+                    countDownRed = item
                     break
                 }
             }
         }
         // Counts down from the expire seconds of the first envelope still in status 1; 0 or no
         // such envelope starts nothing.
-        var mCountDownNum = redPacketType?.expire ?: 0
+        var mCountDownNum = countDownRed?.expire ?: 0
         LogUtil.d("ChatGroupFragment", "spell_speed_group_count_down:$mCountDownNum")
-        if (redPacketType != null && mCountDownNum > 0) {
+        if (countDownRed != null && mCountDownNum > 0) {
             spellSpeedCountDownJob =
                 lifecycleScope.launch(Dispatchers.Main) {
                     // Each tick writes the remaining seconds back into the bean and rebinds that
@@ -1272,8 +1272,8 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
                     while (mCountDownNum > 0) {
                         delay(1000L)
                         mCountDownNum--
-                        redPacketType?.expire = mCountDownNum
-                        updateRedEnvelopeStatus(redPacketType, 1)
+                        countDownRed?.expire = mCountDownNum
+                        updateRedEnvelopeStatus(countDownRed, 1)
                     }
                 }
             spellSpeedCountDownJob?.invokeOnCompletion {
@@ -1314,7 +1314,7 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
         startDelayOneRandomMessage(2)
         if (isFirstResume) {
             isFirstResume = false
-            requestRedResult(1, 1)
+            requestPageData(1, 1)
         }
         //展示页面不可见时收到的领取结果
         if (pendingShowResult) {
@@ -1347,7 +1347,7 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
     /**显示红包到账弹窗*/
     private fun showRedArrivedDialog(
         money: String,
-        mNeedSendNewMsg: Boolean? = false,
+        needSendNewMsg: Boolean? = false,
         backFromResultPage: Boolean? = false
     ) {
         //未获取到金额view顶部Y轴
@@ -1376,7 +1376,7 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
                 if (backFromResultPage == true) {
                     checkBackFromResultCount()
                 }
-                if (mNeedSendNewMsg == true) {
+                if (needSendNewMsg == true) {
                     when (chatGroupType) {
                         1 -> {
                             canShowRandomMessage = true
