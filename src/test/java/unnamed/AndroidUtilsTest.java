@@ -95,12 +95,12 @@ public class AndroidUtilsTest {
     }
 
     @Test
-    public void shapeGroupParserReadsRectangleAndSkipsUnknownKey() throws Exception {
+    public void rectangleShapeParserReadsRectangleAndSkipsUnknownKey() throws Exception {
         byte[] json = ("{\"nm\":\"r\",\"p\":{\"a\":0,\"k\":[10,20]},\"s\":{\"a\":0,\"k\":[30,40]},"
                 + "\"r\":{\"a\":0,\"k\":5},\"hd\":true,\"zz\":{\"x\":1}}").getBytes("UTF-8");
         JsonReader reader = JsonReader.of(Okio.buffer(Okio.source(new ByteArrayInputStream(json))));
         reader.beginObject();
-        RectangleShape shape = ShapeGroupParser.parse(reader, new LottieComposition());
+        RectangleShape shape = RectangleShapeParser.parse(reader, new LottieComposition());
         reader.endObject();
         float d = Utils.dpScale();
         assertEquals("r", shape.getName());

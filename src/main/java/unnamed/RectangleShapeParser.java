@@ -12,7 +12,7 @@ import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import java.io.IOException;
 
-class ShapeGroupParser {
+class RectangleShapeParser {
     /**
      * The switch below treats each case number as a key's position in this list: 0 is "nm" and 4
      * is "hd". Keep both in step.
