@@ -46,7 +46,6 @@ abstract class BaseVmDbFragment<VM : ViewModel, DB : ViewDataBinding> : DialogFr
         mActivity = context as AppCompatActivity
     }
 
-    @Suppress("UNCHECKED_CAST")
     protected fun typeArgument(index: Int): Class<*> {
         var type: Class<*>? = javaClass
         while (type != null) {
@@ -60,7 +59,6 @@ abstract class BaseVmDbFragment<VM : ViewModel, DB : ViewDataBinding> : DialogFr
         throw IllegalStateException("No type argument $index on ${javaClass.name}")
     }
 
-    @Suppress("UNCHECKED_CAST")
     open fun createBinding(inflater: LayoutInflater, container: ViewGroup?): DB =
         DataBindingUtil.inflate(inflater, layoutId(), container, false)
 
@@ -89,8 +87,6 @@ abstract class BaseVmDbFragment<VM : ViewModel, DB : ViewDataBinding> : DialogFr
 
     /** True once the page can no longer show anything: not added, no activity, finishing or no view. */
     fun isPageDestroyed(): Boolean = !isAdded || activity == null || requireActivity().isFinishing || view == null
-
-    fun isDetachedState(): Boolean = isPageDestroyed()
 
     fun startFragment(fragment: Fragment) {
         BaseReplaceFragmentActivity.start(fragment, mActivity, null)

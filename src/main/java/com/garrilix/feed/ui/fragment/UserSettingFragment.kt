@@ -40,7 +40,7 @@ class UserSettingFragment :
         }
 
         mViewModel.updateInfo.observe(viewLifecycleOwner) {
-            if (isDetachedState()) return@observe
+            if (isPageDestroyed()) return@observe
             if (it == null) {
                 ToastHelper.showToast("当前已是最新版本")
                 // A null result means no newer version, so any red notice still shown on the
