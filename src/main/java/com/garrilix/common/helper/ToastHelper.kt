@@ -10,7 +10,4 @@ object ToastHelper {
         if (message.isNullOrEmpty()) return
         Toast.makeText(AppLayoutConfig.appContext, message, if (isLong) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
     }
-
-    @JvmStatic
-    fun show(message: String?) = showToast(message)
 }

@@ -23,7 +23,7 @@ class WithdrawEntryHelper {
     /** An unfinished task only tells the balance and the reds still to take; else the dialog, and onClose runs once it has closed. */
     fun startWithdraw(activity: Activity, fragment: Fragment, userMoney: Double, totalNum: Int, lqNum: Int, onClose: Runnable) {
         if (lqNum < totalNum) {
-            ToastHelper.show("余额${userMoney}元，再领${totalNum - lqNum}个红包即可提现")
+            ToastHelper.showToast("余额${userMoney}元，再领${totalNum - lqNum}个红包即可提现")
             return
         }
         val dialog = FeedWithdrawFragment.getInstance()
@@ -39,10 +39,6 @@ class WithdrawEntryHelper {
     }
 
     companion object {
-        @JvmField
         val instance = WithdrawEntryHelper()
-
-        @JvmStatic
-        fun getInstance() = instance
     }
 }

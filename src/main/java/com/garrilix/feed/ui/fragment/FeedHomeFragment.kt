@@ -302,7 +302,7 @@ class FeedHomeFragment : BaseDbFragment<FeedHomeViewModel, FragmentFeedHomeBindi
         mViewModel.userName.value = bean?.nickname
         ImageLoadHelper.loadImage(mActivity, bean?.headimgurl ?: "", mDatabind.ivHead)
         AppLayoutConfig.setWechatLoginShowing(false)
-        ToastHelper.show("微信登录成功")
+        ToastHelper.showToast("微信登录成功")
         checkFirstEnter()
     }
 
@@ -311,7 +311,7 @@ class FeedHomeFragment : BaseDbFragment<FeedHomeViewModel, FragmentFeedHomeBindi
         AppLayoutConfig.setWechatLoginShowing(false)
         ThreadHelper.runOnUiThread(object : NamedRunnable() {
             override fun run() {
-                ToastHelper.show("微信登录失败")
+                ToastHelper.showToast("微信登录失败")
             }
         })
         if (mViewModel.mainResult.value?.data == null) pendingShowDialog = true
@@ -366,7 +366,7 @@ class FeedHomeFragment : BaseDbFragment<FeedHomeViewModel, FragmentFeedHomeBindi
             // Ignored until the list has loaded, because the entry needs the first item's type and
             // name.
             if(getAdapter().data.isEmpty()) return
-            WithdrawEntryHelper.getInstance().showWithdrawEntry(
+            WithdrawEntryHelper.instance.showWithdrawEntry(
                 mActivity,
                 this@FeedHomeFragment,
                 userMoney?:0.0,
